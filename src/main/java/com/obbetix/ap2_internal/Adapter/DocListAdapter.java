@@ -1,0 +1,101 @@
+package com.obbetix.ap2_internal.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import com.obbetix.ap2_internal.R;
+import com.obbetix.ap2_internal.Util.FastSearchListView;
+import com.obbetix.ap2_internal.list.DocList;
+
+import java.util.ArrayList;
+
+/**
+ * Document title list that also supplies alphabet sections for FastSearchListView's fast-scroll
+ * index.
+ */
+public class DocListAdapter extends BaseAdapter implements SectionIndexer{
+
+    private Context context;
+    private final ArrayList<DocList> _list;
+    private String user_detail = "";
+    private String user_id = "";
+
+    public DocListAdapter(Context context, ArrayList<DocList> list) {
+        //constructor untuk memasukkan nilai sebelum formatting
+        this.context = context;
+        this._list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return _list.size(); //jumlah data
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // getItem always returns null and getItemId always returns 0; callers must index the list
+        // themselves.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View grid;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        //membuat list view
+        if (convertView==null){
+
+            grid = new View(context);
+            // A new row is inflated every time, whether or not convertView is supplied.
+            grid = inflater.inflate(R.layout.doc_list_layout, null);
+
+            ((TextView) grid.findViewById(R.id.content)).setText(_list.get(position).getdocumentTitle());
+
+        }
+        else{
+
+            grid = new View(context);
+            grid = inflater.inflate(R.layout.doc_list_layout, null);
+
+            ((TextView) grid.findViewById(R.id.content)).setText(_list.get(position).getdocumentTitle());
+
+        }
+        return grid;
+    }
+
+    // required for section indexer interface overloading
+    @Override
+    public Object[] getSections() {
+        // There is one section per character in FastSearchListView.ALPHABET, in the same order.
+        String[] sections = new String[FastSearchListView.ALPHABET.length];
+        for(int i=0; i<FastSearchListView.ALPHABET.length; i++)
+            sections[i] = String.valueOf(FastSearchListView.ALPHABET[i]);
+        return sections;
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+        // Every position reports section 0, so the fast-scroll label does not follow the scroll
+        // position.
+        return 0;
+    }
+
+    @Override
+    public int getPositionForSection(int section)
+    {
+        // Sections map to evenly spaced positions, not to where titles actually start. For
+        // example, with 26 sections and 100 rows, section 13 gives 13/26 = 0.5 and position 50.
+        float percent = (float)section / (float)getSections().length;
+        return (int)(getCount() * percent);
+    }
+}

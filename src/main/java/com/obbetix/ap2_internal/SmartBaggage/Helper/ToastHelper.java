@@ -1,0 +1,10 @@
+package com.obbetix.ap2_internal.SmartBaggage.Helper;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastHelper {
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+}
