@@ -35,9 +35,11 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +71,7 @@ public class BackendServer implements HttpHandler {
     private final Map<String, String> devices = new HashMap<>();
     private final Map<String, String> fcm_tokens = new HashMap<>();
     private final Map<String, Integer> taps = new HashMap<>();
-    private final Set<JsonObject> read_notifications = new HashSet<>();
+    private final Set<JsonObject> read_notifications = Collections.newSetFromMap(new IdentityHashMap<JsonObject, Boolean>());
     private final List<JsonObject> flights = new ArrayList<>();
     private int next_insert_id = 401;
 
@@ -298,7 +300,7 @@ public class BackendServer implements HttpHandler {
                 return obj("ok", "1", "data", data);
             }
             case "/api/page/get_daily_activity":
-                return obj("ok", "1", "data", activities(java.util.Collections.singletonList(nip)));
+                return obj("ok", "1", "data", activities(Collections.singletonList(nip)));
             case "/api/page/get_staff_daily_activity": {
                 List<String> staff = new ArrayList<>();
                 if (user != null) for (JsonElement e : user.getAsJsonArray("staff")) staff.add(e.getAsString());
