@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         // callbacks below write into the same file.
         user_detail = iframe_file.getString("user_detail", "");
         iframe_data = iframe_file.getString("iframe", "");
-        shortcut_iframe = iframe_file.getString("", "");
+        shortcut_iframe = iframe_file.getString("shortcut_iframe", "");
         ads_data = iframe_file.getString("ads", "");
         // The language falls back to "id". Only "id" and "en" are matched by the label lookups in
         // this class; any other value leaves the stored or layout texts in place.
@@ -355,8 +355,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         new DownloadFileFromURL().execute(getResources().getString(R.string.url_profile_pic) + nip, "profile.jpg");
 
 
-        // The cached shortcut JSON is drawn only when non-empty. Otherwise the strip stays blank
-        // until get_shortcut, sent from onResume, answers.
+        // The shortcut JSON cached under "shortcut_iframe" is drawn only when non-empty. Otherwise
+        // the strip stays blank until get_shortcut, sent from onResume, answers.
         if (!shortcut_iframe.equals("")) {
             load_shortcut(shortcut_iframe);
         }
