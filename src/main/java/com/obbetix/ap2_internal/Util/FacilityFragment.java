@@ -5,13 +5,14 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obbetix.ap2_internal.R;
 
-public class facility_list_fragment extends Fragment {
+public class FacilityFragment extends Fragment {
 
     String topik = "";
     String topik_id = "";
@@ -36,6 +37,12 @@ public class facility_list_fragment extends Fragment {
         // container. The inflated view is also stored in the field.
         view = inflater.inflate(R.layout.fragment_facility_list, null);
 
+        // The "data" argument tells the Tenant tab from the Fasilitas tab.
+        if (getArguments().getString("data").equals("fasilitas")) {
+            ((TextView) view.findViewById(R.id.facility_list)).setText(R.string.facility_list_fasilitas);
+        } else {
+            ((TextView) view.findViewById(R.id.facility_list)).setText(R.string.facility_list_tenant);
+        }
 
 
         Log.i("fragment_called", "ok");

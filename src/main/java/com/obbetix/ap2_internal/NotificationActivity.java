@@ -1,0 +1,125 @@
+package com.obbetix.ap2_internal;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.obbetix.ap2_internal.Adapter.NotifikasiAdapter;
+import com.obbetix.ap2_internal.list.NotifikasiList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The user's notifications, newest first. The server marks them read when it answers, so the
+ * unread badge drops when home refreshes it.
+ */
+public class NotificationActivity extends AppCompatActivity {
+    String user_detail = "";
+    String nip = "";
+    String token = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+
+        SharedPreferences sharedPref = getSharedPreferences(getResources().getString(R.string.shared), MODE_PRIVATE);
+        user_detail = sharedPref.getString("user_detail", "");
+        if (!user_detail.equals("")) {
+            try {
+                JSONObject reader = new JSONObject(user_detail);
+                nip = reader.getString("nip");
+                token = reader.getString("token");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        ((RelativeLayout) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        get_notification();
+    }
+
+    public void get_notification() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, getResources().getString(R.string.api) + "page/get_notification/", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.i("response", response);
+                try {
+                    JSONArray data = new JSONObject(response).getJSONArray("data");
+                    ArrayList<NotifikasiList> list = new ArrayList<NotifikasiList>();
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject row = data.getJSONObject(i);
+                        list.add(new NotifikasiList(row.getString("name"), row.getString("nip"), row.getString("content"), row.getString("date"), row.getString("type")));
+                    }
+                    ((ListView) findViewById(R.id.list_notifikasi)).setAdapter(new NotifikasiAdapter(NotificationActivity.this, list));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    Log.i("volley error", "1");
+                } else if (error instanceof AuthFailureError) {
+                    Log.i("volley error", "2");
+                } else if (error instanceof ServerError) {
+                    Log.i("volley error", "3");
+                } else if (error instanceof NetworkError) {
+                    Log.i("volley error", "4");
+                } else if (error instanceof ParseError) {
+                    Log.i("volley error", "5");
+                }
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                params.put("Authorization", "Bearer" + token);
+                return params;
+            }
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("nip", nip);
+                return params;
+            }
+        };
+
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(strReq);
+    }
+}
