@@ -63,6 +63,7 @@ public class BeratBagasiActivity extends AppCompatActivity {
                 btn_submit_bagasi_total();
             }
         });
+        afterview();
     }
 
     void afterview(){

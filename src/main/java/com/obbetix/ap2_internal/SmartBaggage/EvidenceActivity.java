@@ -148,7 +148,7 @@ public class EvidenceActivity extends AppCompatActivity {
                 btn_submit_evidence();
             }
         });
-
+        afterview();
     }
 
     void afterview(){
