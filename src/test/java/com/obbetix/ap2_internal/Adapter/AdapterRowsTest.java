@@ -42,7 +42,7 @@ public class AdapterRowsTest {
         parent = new ListView(activity);
     }
 
-    private static activityList activity(String start, String end, String type) {
+    private static activityList entry(String start, String end, String type) {
         return new activityList("1002", "Budi", start, end, "Apel pagi", "Terminal 1", "Briefing", type);
     }
 
@@ -77,7 +77,7 @@ public class AdapterRowsTest {
     @Test
     public void staffDailyRowExpandsAndCollapses() {
         ArrayList<activityList> list = new ArrayList<>(Arrays.asList(
-                activity("2020-01-06 08:30:00", "2020-01-06 10:00:00", "1")));
+                entry("2020-01-06 08:30:00", "2020-01-06 10:00:00", "1")));
         View row = new StaffDailyAdapter(activity, list).getView(0, null, parent);
         assertEquals("08:30 - 10:00", ((TextView) row.findViewById(R.id.hour)).getText().toString());
         assertExpandsAndCollapses(row);
@@ -98,8 +98,8 @@ public class AdapterRowsTest {
     @Test
     public void historyShowsTheDateBlockOnTheDaysFirstRowWithItsMonth() {
         ArrayList<activityList> list = new ArrayList<>(Arrays.asList(
-                activity("2020-12-05 08:30:00", "2020-12-05 10:00:00", "1"),
-                activity("2020-12-05 13:00:00", "2020-12-05 15:45:00", "0")));
+                entry("2020-12-05 08:30:00", "2020-12-05 10:00:00", "1"),
+                entry("2020-12-05 13:00:00", "2020-12-05 15:45:00", "0")));
         HistoryDailyAdapter adapter = new HistoryDailyAdapter(activity, list);
         View first = adapter.getView(0, null, parent);
         View second = adapter.getView(1, null, parent);
