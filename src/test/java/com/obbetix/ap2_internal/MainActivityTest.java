@@ -42,8 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,10 +114,9 @@ public class MainActivityTest {
         return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
-    private Object state(String field) throws Exception {
-        Field f = BackendServer.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(server);
+    /** What the stand-in back end has recorded from the app's posts. */
+    private Object state(String field) {
+        return ReflectionHelpers.getField(server, field);
     }
 
     @Test
