@@ -66,11 +66,11 @@ public class BackendServer implements HttpHandler {
     private HttpsServer https;
     private final JsonObject seed;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
-    private final Map<String, List<String>> shortcuts = new HashMap<>();
-    private final Map<String, Set<String>> hidden_popups = new HashMap<>();
+    public final Map<String, List<String>> shortcuts = new HashMap<>();
+    public final Map<String, Set<String>> hidden_popups = new HashMap<>();
     private final Map<String, String> devices = new HashMap<>();
-    private final Map<String, String> fcm_tokens = new HashMap<>();
-    private final Map<String, Integer> taps = new HashMap<>();
+    public final Map<String, String> fcm_tokens = new HashMap<>();
+    public final Map<String, Integer> taps = new HashMap<>();
     private final Set<JsonObject> read_notifications = Collections.newSetFromMap(new IdentityHashMap<JsonObject, Boolean>());
     private final List<JsonObject> flights = new ArrayList<>();
     private int next_insert_id = 401;

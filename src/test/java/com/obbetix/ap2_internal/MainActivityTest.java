@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -115,10 +114,6 @@ public class MainActivityTest {
     }
 
     /** What the stand-in back end has recorded from the app's posts. */
-    private Object state(String field) {
-        return ReflectionHelpers.getField(server, field);
-    }
-
     @Test
     public void j3_stale_stored_user_is_cleared_and_sent_back_to_sign_in() {
         prefs.edit().putString("user_detail", "{\"name\":\"Budi\",\"unit_name\":\"U\",\"organization_name\":\"O\",\"nip\":\"1001\",\"token\":\"tok-1001\"}").commit();
@@ -185,7 +180,7 @@ public class MainActivityTest {
         assertEquals("attendance", intent.getStringExtra("url"));
         assertEquals("Kehadiran", intent.getStringExtra("name"));
         assertEquals("11", intent.getStringExtra("sub_id"));
-        final Map<?, ?> taps = (Map<?, ?>) state("taps");
+        final Map<?, ?> taps = server.taps;
         waitFor(() -> Integer.valueOf(1).equals(taps.get("11")));
     }
 
@@ -285,7 +280,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, first.findViewById(R.id.linear_type2).getVisibility());
         first.findViewById(R.id.btn_1).performClick();
         assertEquals(View.GONE, first.findViewById(R.id.layout_popup_notification).getVisibility());
-        final Set<?> hidden = (Set<?>) ((Map<?, ?>) state("hidden_popups")).get("1001");
+        final Set<String> hidden = server.hidden_popups.get("1001");
         waitFor(() -> hidden.contains("1"));
 
         // type 2: two buttons, a link and "notshowagain"
@@ -323,7 +318,7 @@ public class MainActivityTest {
     @Test
     public void j13_push_token_is_sent_with_the_nip() throws Exception {
         home("1001");
-        final Map<?, ?> tokens = (Map<?, ?>) state("fcm_tokens");
+        final Map<?, ?> tokens = server.fcm_tokens;
         waitFor(() -> FirebaseInstanceId.getInstance().getToken().equals(tokens.get("1001")));
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +80,7 @@ public class ShortcutAddActivityTest {
     }
 
     private List<?> stored() {
-        return (List<?>) ((Map<?, ?>) ReflectionHelpers.getField(server, "shortcuts")).get("1001");
+        return server.shortcuts.get("1001");
     }
 
     @Test
