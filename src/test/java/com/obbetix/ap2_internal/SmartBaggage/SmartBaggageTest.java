@@ -257,7 +257,8 @@ public class SmartBaggageTest {
     public void searchField_filtersEveryTabByFlight() throws Exception {
         FlightNumActivity flights = flights("1");
         RecyclerView list = flights.findViewById(LISTS[0]), eta = flights.findViewById(LISTS[1]);
-        waitFor(() -> row(list, "JT 610") != null && row(eta, "GA 404") != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, eta.getAdapter().getItemCount());
         EditText search = flights.getEt_search_list_toolbar();
         search.setText("GA 4");
         assertEquals(0, list.getAdapter().getItemCount());
@@ -271,8 +272,13 @@ public class SmartBaggageTest {
 
     // ---- the app's own joins, as a user walks them
 
-    static FlightNumActivity flights(String terminal) {
-        return start(FlightNumActivity.class, new Intent().putExtra("user_id", "501").putExtra("code", "CGK").putExtra("terminal", terminal));
+    /** The terminal's flights, once the list and ETA tabs (which load at once) have their answers. */
+    static FlightNumActivity flights(String terminal) throws Exception {
+        FlightNumActivity flights = start(FlightNumActivity.class,
+                new Intent().putExtra("user_id", "501").putExtra("code", "CGK").putExtra("terminal", terminal));
+        RecyclerView list = flights.findViewById(LISTS[0]), eta = flights.findViewById(LISTS[1]);
+        waitFor(() -> list.getAdapter() != null && eta.getAdapter() != null);
+        return flights;
     }
 
     /** Opens the flight menu by tapping the flight in the given tab of the terminal's flights. */
