@@ -219,13 +219,14 @@ public class ScreensTest {
     @Test
     public void j25_daily_history_with_date_blocks_and_staff_activities() throws Exception {
         final DailyActivity daily = Robolectric.buildActivity(DailyActivity.class).setup().get();
-        waitFor(() -> count(daily, R.id.list_history) == 2 && count(daily, R.id.list_staff) == 2);
+        waitFor(() -> count(daily, R.id.list_history) == 3 && count(daily, R.id.list_staff) == 2);
         View first = row(daily, R.id.list_history, 0);
         assertEquals(View.VISIBLE, ((LinearLayout) first.findViewById(R.id.date)).getVisibility());
         assertEquals("Dec", ((TextView) first.findViewById(R.id.month)).getText().toString());
         assertEquals("15", ((TextView) first.findViewById(R.id.day)).getText().toString());
         assertEquals("13:00 - 15:00", ((TextView) first.findViewById(R.id.hour)).getText().toString());
         assertEquals(View.VISIBLE, row(daily, R.id.list_history, 1).findViewById(R.id.date).getVisibility());
+        assertEquals(View.INVISIBLE, row(daily, R.id.list_history, 2).findViewById(R.id.date).getVisibility());
 
         View staff = row(daily, R.id.list_staff, 0);
         assertEquals("Andi Wijaya", ((TextView) staff.findViewById(R.id.name)).getText().toString());
