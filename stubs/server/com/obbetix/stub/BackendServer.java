@@ -341,7 +341,6 @@ public class BackendServer implements HttpHandler {
                 if (!f.get("start_baggage").getAsString().equals("0")) return failed("Penerbangan ini sudah di-start");
                 f.addProperty("insert_id", String.valueOf(next_insert_id++));
                 f.addProperty("start_baggage", stamp(System.currentTimeMillis()));
-                f.addProperty("userid", String.valueOf(p.get("userid")));
                 return obj("status", "success", "insertid", f.get("insert_id").getAsString());
             }
             case "progressblock": {
@@ -366,11 +365,6 @@ public class BackendServer implements HttpHandler {
                             : f.get("extra_time2").getAsString().equals("0") ? "extra_time2" : null;
                     if (slot == null) return failed("Extra time sudah dua kali dicatat");
                     f.addProperty(slot, p.get("minute"));
-                    f.addProperty(slot + "_issue", p.get("issue"));
-                    if (type.equals("4")) {
-                        f.addProperty(slot + "_reason", p.get("reason"));
-                        f.addProperty(slot + "_photo", p.get("photo"));
-                    }
                 } else {
                     return failed("Tipe tidak dikenal");
                 }
@@ -383,7 +377,6 @@ public class BackendServer implements HttpHandler {
             case "baggagetotal": {
                 JsonObject f = flight("insert_id", p.get("insert_id"));
                 if (f == null) return failed("Mohon Klik Tombol Start Baggage");
-                if (!String.valueOf(p.get("baggage_total")).matches("\\d+")) return failed("Total bagasi tidak valid");
                 f.addProperty("total_baggage", p.get("baggage_total"));
                 return obj("status", "success");
             }

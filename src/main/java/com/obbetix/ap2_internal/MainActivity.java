@@ -355,8 +355,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         new DownloadFileFromURL().execute(getResources().getString(R.string.url_profile_pic) + nip, "profile.jpg");
 
 
-        // The shortcut JSON cached under "shortcut_iframe" is drawn only when non-empty. Otherwise
-        // the strip stays blank until get_shortcut, sent from onResume, answers.
+        // The cached shortcut JSON is drawn only when non-empty. Otherwise the strip stays blank
+        // until get_shortcut, sent from onResume, answers.
         if (!shortcut_iframe.equals("")) {
             load_shortcut(shortcut_iframe);
         }
@@ -830,10 +830,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     iframe_file_edit.putString("shortcut_iframe", jsonArray.toString());
                     iframe_file_edit.commit();
 
-                    // The shortcut_iframe field is not assigned in this method. Every response is
-                    // therefore compared with the value loaded in onCreate, and the strip is
-                    // redrawn whenever the new array differs from that value.
+                    // The strip is redrawn whenever the new array differs from the one drawn last.
                     if (!shortcut_iframe.equals(jsonArray.toString())) {
+                        shortcut_iframe = jsonArray.toString();
                         load_shortcut(jsonArray.toString());
                     }
                 } catch (JSONException e) {

@@ -134,7 +134,7 @@ public class MainActivityTest {
         final MainActivity home = home("1001").get();
         assertEquals("Budi Santoso", text(home, R.id.name));
         assertEquals("Operasi Terminal", text(home, R.id.unit));
-        assertEquals("Bandara Soekarno-Hatta", text(home, R.id.division));
+        assertEquals("Kantor Cabang Utama", text(home, R.id.division));
         waitFor(() -> loaded(home, R.id.profile_image) && loaded(home, R.id.ftr_profile) && loaded(home, R.id.bg));
     }
 

@@ -56,7 +56,7 @@ public class ScreensTest {
         server = BackendServer.start();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ap2_internal", 0);
         prefs.edit().putString("user_detail", "{\"name\":\"Budi Santoso\",\"unit_name\":\"Operasi Terminal\","
-                + "\"organization_name\":\"Bandara Soekarno-Hatta\",\"nip\":\"1001\",\"token\":\"tok-1001\","
+                + "\"organization_name\":\"Kantor Cabang Utama\",\"nip\":\"1001\",\"token\":\"tok-1001\","
                 + "\"member_qrcode\":\"QR-1001\",\"organization_code\":\"CGK\",\"userid\":\"501\",\"ground_handler_code\":\"GH01\"}").commit();
     }
 
@@ -157,8 +157,8 @@ public class ScreensTest {
     public void j20_contact_shows_company_details() throws Exception {
         final ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
         waitFor(() -> text(contact, R.id.company_name).equals("PT Bandara Contoh"));
-        assertEquals("Gedung 600, Bandara Soekarno-Hatta, Tangerang 15126", text(contact, R.id.company_address));
-        assertEquals("+62 21 5505000", text(contact, R.id.company_phone));
+        assertEquals("Gedung 1, Jalan Contoh 1, Tangerang", text(contact, R.id.company_address));
+        assertEquals("+62 21 0000000", text(contact, R.id.company_phone));
         assertEquals("info@hr-portal.example", text(contact, R.id.company_email));
     }
 
@@ -168,7 +168,7 @@ public class ScreensTest {
         assertEquals("Budi Santoso", text(profile, R.id.name));
         assertEquals("1001", text(profile, R.id.nip));
         assertEquals("Operasi Terminal", text(profile, R.id.unit));
-        assertEquals("Bandara Soekarno-Hatta", text(profile, R.id.division));
+        assertEquals("Kantor Cabang Utama", text(profile, R.id.division));
         assertEquals("QR-1001", text(profile, R.id.member_qrcode));
 
         Intent intent = clicked(profile, profile.findViewById(R.id.ubah_profile));
@@ -176,7 +176,7 @@ public class ScreensTest {
         final UbahProfileActivity edit = Robolectric.buildActivity(UbahProfileActivity.class, intent).setup().get();
         assertEquals("1001", text(edit, R.id.nik));
         assertEquals("Operasi Terminal", text(edit, R.id.posisi));
-        assertEquals("Bandara Soekarno-Hatta", text(edit, R.id.divisi));
+        assertEquals("Kantor Cabang Utama", text(edit, R.id.divisi));
         waitFor(() -> text(edit, R.id.email).equals("budi.santoso@hr-portal.example"));
         assertEquals("081200001001", text(edit, R.id.telephone));
         assertEquals("3603010101800001", text(edit, R.id.ktp));

@@ -16,7 +16,6 @@ public class activityList implements Serializable {
     String _description;
     String _type;
 
-    public activityList() {}
     public activityList(String nip, String name, String start, String end, String title, String location, String description, String type) {
         this._nip = nip;
         this._name = name;
@@ -28,68 +27,35 @@ public class activityList implements Serializable {
         this._type = type;
     }
 
-
     public String getNip() {
         return _nip;
-    }
-
-    public void setNip(String _nip) {
-        this._nip = _nip;
     }
 
     public String getName() {
         return _name;
     }
 
-    public void setName(String _name) {
-        this._name = _name;
-    }
-
     public String getStart() {
         return _start;
-    }
-
-    public void setStart(String _start) {
-        this._start = _start;
     }
 
     public String getEnd() {
         return _end;
     }
 
-    public void setEnd(String _end) {
-        this._end = _end;
-    }
-
     public String getTitle() {
         return _title;
-    }
-
-    public void setTitle(String _title) {
-        this._title = _title;
     }
 
     public String getLocation() {
         return _location;
     }
 
-    public void setLocation(String _location) {
-        this._location = _location;
-    }
-
     public String getDescription() {
         return _description;
     }
 
-    public void setDescription(String _description) {
-        this._description = _description;
-    }
-
     public String getType() {
         return _type;
-    }
-
-    public void setType(String _type) {
-        this._type = _type;
     }
 }

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SmartBaggageTest {
 
-    static final String USER = "{\"name\":\"Budi Santoso\",\"unit_name\":\"Operasi Terminal\",\"organization_name\":\"Bandara Soekarno-Hatta\","
+    static final String USER = "{\"name\":\"Budi Santoso\",\"unit_name\":\"Operasi Terminal\",\"organization_name\":\"Kantor Cabang Utama\","
             + "\"nip\":\"1001\",\"token\":\"tok-1001\",\"member_qrcode\":\"QR-1001\",\"organization_code\":\"CGK\",\"userid\":\"501\",\"ground_handler_code\":\"GH01\"}";
     static final int[] LISTS = {R.id.rv_fragment_flight_number_list, R.id.rv_fragment_flight_number_list_eta,
             R.id.rv_fragment_flight_number_onproggress, R.id.rv_fragment_flight_number_finish};
