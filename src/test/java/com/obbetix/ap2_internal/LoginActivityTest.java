@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The launcher: J1 start, J2 sign-in, and the refusals. */
@@ -57,10 +60,28 @@ public class LoginActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Lets the main looper and any request run for about a second. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The manifest's one launcher activity, as the home screen resolves it (MAIN/LAUNCHER in the app's package). */
+    private Intent launcher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, found.size());
+        return main.setClassName(app, found.get(0).activityInfo.name);
+    }
+
     /** Starts the manifest's launcher as the home screen would, and types into its form. */
-    private LoginActivity launch(String nip, String password) {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity login = (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    private LoginActivity launch(String nip, String password) throws ClassNotFoundException {
+        Intent launcher = launcher();
+        Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        LoginActivity login = (LoginActivity) Robolectric.buildActivity(screen, launcher).setup().get();
         if (nip != null) {
             ((EditText) login.findViewById(R.id.nip)).setText(nip);
             ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -69,7 +90,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j1_launcher_opens_home_for_a_complete_stored_user_else_the_form() {
+    public void j1_launcher_opens_home_for_a_complete_stored_user_else_the_form() throws Exception {
+        assertEquals(LoginActivity.class.getName(), launcher().getComponent().getClassName());
         LoginActivity form = launch(null, null);
         assertTrue(form.findViewById(R.id.nip).isShown());
         assertNull(shadowOf(form).getNextStartedActivity());

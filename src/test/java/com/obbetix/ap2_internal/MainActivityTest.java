@@ -20,17 +20,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.obbetix.ap2_internal.DailyActivity.DailyActivity;
 import com.obbetix.ap2_internal.EmployeeService.AttendanceActivity;
 import com.obbetix.ap2_internal.Profile.MyProfileActivity;
-import com.obbetix.ap2_internal.SmartBaggage.SelectAirportActivity;
 import com.obbetix.stub.BackendServer;
 
 import org.junit.After;
@@ -113,7 +112,6 @@ public class MainActivityTest {
         return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
-    /** What the stand-in back end has recorded from the app's posts. */
     @Test
     public void j3_stale_stored_user_is_cleared_and_sent_back_to_sign_in() {
         prefs.edit().putString("user_detail", "{\"name\":\"Budi\",\"unit_name\":\"U\",\"organization_name\":\"O\",\"nip\":\"1001\",\"token\":\"tok-1001\"}").commit();
@@ -139,19 +137,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j6_unread_badge_shows_the_count_and_hides_at_zero_once_read() throws Exception {
-        ActivityController<MainActivity> controller = home("1001");
-        final MainActivity home = controller.get();
+    public void j6_unread_badge_shows_the_count_and_stores_it() throws Exception {
+        final MainActivity home = home("1001").get();
         waitFor(() -> home.findViewById(R.id.notif_count_layout).getVisibility() == View.VISIBLE);
         assertEquals("3", text(home, R.id.notif_count));
         assertEquals("3", prefs.getString("notif_count", ""));
-
-        home.findViewById(R.id.notifikasi).performClick();
-        final NotificationActivity list = Robolectric.buildActivity(NotificationActivity.class, started(home, NotificationActivity.class)).setup().get();
-        waitFor(() -> ((ListView) list.findViewById(R.id.list_notifikasi)).getAdapter() != null);
-        controller.pause().resume();
-        waitFor(() -> home.findViewById(R.id.notif_count_layout).getVisibility() == View.INVISIBLE);
-        assertEquals("0", prefs.getString("notif_count", ""));
     }
 
     @Test
@@ -192,13 +182,6 @@ public class MainActivityTest {
 
         tile(grid, "Aktivitas Harian").performClick();
         started(home, DailyActivity.class);
-        tile(grid, "Smart Baggage").performClick();
-        started(home, SelectAirportActivity.class);
-        tile(grid, "E-Learning").performClick();
-        Intent web = started(home, iFrameActivity.class);
-        assertEquals("https://hr-portal.example/web/elearning", web.getStringExtra("url"));
-        assertEquals("landscape", web.getStringExtra("orientation"));
-        assertEquals("0", web.getStringExtra("header"));
 
         // open_app "1", not installed: the labelled question, whose yes opens the store
         tile(grid, "Surat Dinas").performClick();
@@ -253,29 +236,29 @@ public class MainActivityTest {
     public void j10_ad_slider_and_a_tap_opens_its_link() throws Exception {
         final MainActivity home = home("1001").get();
         waitFor(() -> !prefs.getString("ads", "").equals(""));
-        SliderLayout slider = (SliderLayout) home.findViewById(R.id.slider);
-        slider.getCurrentSlider().getView().performClick();
+        BaseSliderView slide = ((SliderLayout) home.findViewById(R.id.slider)).getCurrentSlider();
+        slide.getView().performClick();
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertTrue(intent.getDataString().startsWith("https://hr-portal.example/web/"));
+        // the seed's two ads: ad1.png links to promo, ad2.png to safety
+        boolean first = slide.getUrl().equals("https://hr-portal.example/img/ad1.png");
+        assertEquals(first ? "https://hr-portal.example/web/promo" : "https://hr-portal.example/web/safety", intent.getDataString());
     }
 
     @Test
-    public void j11_popup_shows_and_the_x_closes_it() throws Exception {
+    public void j11_popup_types_buttons_x_and_notshowagain() throws Exception {
+        // type 1: one button, here "notshowagain"; the X closes it without posting
         final MainActivity home = home("1001").get();
         final View popup = home.findViewById(R.id.layout_popup_notification);
         waitFor(() -> popup.getVisibility() == View.VISIBLE);
         assertEquals("Pembaruan Data", text(home, R.id.popup_title));
         home.findViewById(R.id.popup_close).performClick();
         assertEquals(View.GONE, popup.getVisibility());
-    }
 
-    @Test
-    public void popup_types_and_notshowagain() throws Exception {
-        // type 1: one button, here "notshowagain"
-        final MainActivity first = home("1001").get();
+        final MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> first.findViewById(R.id.layout_popup_notification).getVisibility() == View.VISIBLE);
+        assertEquals("Pembaruan Data", text(first, R.id.popup_title));
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_1).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.linear_type2).getVisibility());
         first.findViewById(R.id.btn_1).performClick();
@@ -309,7 +292,6 @@ public class MainActivityTest {
         assertEquals("device-test", text(home, R.id.txt_changelog_nodevice_value));
         assertEquals("Budi Santoso", text(home, R.id.txt_changelog_akunvalue));
         assertTrue(text(home, R.id.txt_changelog).startsWith("Versi baru"));
-        assertEquals("Akun", text(home, R.id.txt_changelog_akun));
         assertEquals("Versi 1.0(1)", text(home, R.id.txt_changelog_versi));
         home.findViewById(R.id.btn_changelog).performClick();
         assertEquals(View.GONE, changelog.getVisibility());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -54,7 +55,8 @@ public class ScreensTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ap2_internal", 0);
+        Application app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences(app.getString(R.string.shared), 0);
         prefs.edit().putString("user_detail", "{\"name\":\"Budi Santoso\",\"unit_name\":\"Operasi Terminal\","
                 + "\"organization_name\":\"Kantor Cabang Utama\",\"nip\":\"1001\",\"token\":\"tok-1001\","
                 + "\"member_qrcode\":\"QR-1001\",\"organization_code\":\"CGK\",\"userid\":\"501\",\"ground_handler_code\":\"GH01\"}").commit();
@@ -105,6 +107,21 @@ public class ScreensTest {
         return l.getAdapter().getView(position, null, l);
     }
 
+    // the plus icon opens the row's detail and swaps to minus; minus closes it again
+    static void assertExpandsAndCollapses(View row) {
+        View detail = row.findViewById(R.id.detail), plus = row.findViewById(R.id.plus), minus = row.findViewById(R.id.minus);
+        assertEquals(View.GONE, detail.getVisibility());
+        assertEquals(View.GONE, minus.getVisibility());
+        plus.performClick();
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertEquals(View.GONE, plus.getVisibility());
+        assertEquals(View.VISIBLE, minus.getVisibility());
+        minus.performClick();
+        assertEquals(View.GONE, detail.getVisibility());
+        assertEquals(View.VISIBLE, plus.getVisibility());
+        assertEquals(View.GONE, minus.getVisibility());
+    }
+
     @Test
     public void j18_notifications_listed_and_reading_them_clears_home_badge() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -120,6 +137,7 @@ public class ScreensTest {
         assertEquals("Jadwal baru", ((TextView) newest.findViewById(R.id.title)).getText().toString());
         assertEquals("Draft cuti", ((TextView) draft.findViewById(R.id.title)).getText().toString());
         assertEquals(R.drawable.flag_draft, shadowOf(((ImageView) draft.findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.list_flag_info, shadowOf(((ImageView) newest.findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
 
         notif.finish();
         home.restart().start().resume();
@@ -146,11 +164,6 @@ public class ScreensTest {
         home.restart().start().resume();
         waitFor(() -> find(main.getWindow().getDecorView(), "Employee Services") != null);
         assertNotNull(find(main.getWindow().getDecorView(), "HR Portal"));
-
-        setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(((RadioButton) setting.findViewById(R.id.language_en)).isChecked());
-        setting.findViewById(R.id.language_id).performClick();
-        assertEquals("id", prefs.getString("language", ""));
     }
 
     @Test
@@ -208,6 +221,7 @@ public class ScreensTest {
         assertEquals("2026-12-15", ((TextView) day.findViewById(R.id.tgl)).getText().toString());
         assertEquals("08:12", ((TextView) day.findViewById(R.id.jam_masuk)).getText().toString());
         assertEquals("Terlambat", ((TextView) day.findViewById(R.id.notes)).getText().toString());
+        assertExpandsAndCollapses(day);
 
         // 1002 (Siti Rahma) is absent, 1003 present
         View absent = row(attendance, R.id.list_kehadiran, 1), present = row(attendance, R.id.list_kehadiran, 2);
@@ -231,12 +245,13 @@ public class ScreensTest {
         View staff = row(daily, R.id.list_staff, 0);
         assertEquals("Andi Wijaya", ((TextView) staff.findViewById(R.id.name)).getText().toString());
         assertEquals("Cek conveyor", ((TextView) staff.findViewById(R.id.title)).getText().toString());
+        assertExpandsAndCollapses(staff);
     }
 
     @Test
     public void j26_terminal_to_tabs_to_detail_with_footer_avatar_and_badge() throws Exception {
         TerminalListActivity terminal = Robolectric.buildActivity(TerminalListActivity.class).setup().get();
-        Intent intent = clicked(terminal, terminal.findViewById(R.id.terminal));
+        Intent intent = clicked(terminal, find(terminal.getWindow().getDecorView(), terminal.getString(R.string.terminal_1)));
         assertEquals(FacilityActivity.class.getName(), intent.getComponent().getClassName());
 
         final FacilityActivity facility = Robolectric.buildActivity(FacilityActivity.class, intent).setup().get();

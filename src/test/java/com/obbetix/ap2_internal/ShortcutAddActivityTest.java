@@ -1,5 +1,6 @@
 package com.obbetix.ap2_internal;
 
+import static com.obbetix.ap2_internal.LoginActivityTest.settle;
 import static com.obbetix.ap2_internal.LoginActivityTest.waitFor;
 import static com.obbetix.ap2_internal.MainActivityTest.home;
 import static com.obbetix.ap2_internal.MainActivityTest.names;
@@ -90,17 +91,22 @@ public class ShortcutAddActivityTest {
     }
 
     @Test
-    public void j17_ticking_adds_unticking_removes_and_home_shows_the_new_strip() throws Exception {
-        ActivityController<MainActivity> home = home("1001");
-        ShortcutAddActivity editor = editor(home.get());
-        row(editor, "E-Learning").performClick();
-        waitFor(() -> Arrays.asList("11", "21", "22").equals(stored()));
-        row(editor, "Kehadiran").performClick();
-        waitFor(() -> Arrays.asList("21", "22").equals(stored()));
-
-        home.pause().resume();
+    public void j17_ticking_adds_unticking_removes_and_home_shows_the_new_strip_each_time() throws Exception {
+        // signed in once, home starts again with its strip drawn from the cache
+        home("1001");
+        waitFor(() -> !prefs.getString("shortcut_iframe", "").isEmpty());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         final ViewGroup strip = (ViewGroup) home.get().findViewById(R.id.shortcut_flexbox);
-        waitFor(() -> names(strip).subList(0, 3).equals(Arrays.asList("Portal HR", "E-Learning", "")));
+
+        row(editor(home.get()), "E-Learning").performClick();
+        waitFor(() -> Arrays.asList("11", "21", "22").equals(stored()));
+        home.pause().resume();
+        waitFor(() -> names(strip).subList(0, 3).equals(Arrays.asList("Kehadiran", "Portal HR", "E-Learning")));
+
+        row(editor(home.get()), "E-Learning").performClick();
+        waitFor(() -> Arrays.asList("11", "21").equals(stored()));
+        home.pause().resume();
+        waitFor(() -> names(strip).subList(0, 3).equals(Arrays.asList("Kehadiran", "Portal HR", "")));
     }
 
     @Test
@@ -114,6 +120,7 @@ public class ShortcutAddActivityTest {
         ShortcutAddActivity editor = shown(Robolectric.buildActivity(ShortcutAddActivity.class).setup().get());
 
         row(editor, "Surat Dinas").performClick();
+        settle();
         assertEquals("Maaf, maksimum shortcut yang bisa dipilih hanya 7", ShadowToast.getTextOfLatestToast());
         assertFalse(row(editor, "Surat Dinas").isChecked());
         assertEquals(Arrays.asList("11", "21"), stored());

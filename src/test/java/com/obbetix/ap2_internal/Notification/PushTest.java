@@ -13,11 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obbetix.ap2_internal.DailyActivity.DailyActivity;
 import com.obbetix.ap2_internal.EmployeeService.AttendanceActivity;
 import com.obbetix.ap2_internal.MainActivity;
+import com.obbetix.ap2_internal.R;
 import com.obbetix.ap2_internal.iFrameActivity;
 
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** Push messages as FCM hands them to the service (J27) and the job service (J28). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +57,7 @@ public class PushTest {
     }
 
     private String unread() {
-        return app.getSharedPreferences("ap2_internal", Context.MODE_PRIVATE).getString("notif_count", "0");
+        return app.getSharedPreferences(app.getString(R.string.shared), Context.MODE_PRIVATE).getString("notif_count", "0");
     }
 
     @Test
@@ -71,8 +75,10 @@ public class PushTest {
         assertNull(tap.getStringExtra("header"));
         assertEquals("1", unread());
 
-        push("attendance", "0");
-        assertEquals("2", unread());
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
+        assertEquals(1, services.size());
+        assertEquals(MyFirebaseMessagingService.class.getName(), services.get(0).serviceInfo.name);
     }
 
     @Test

@@ -37,9 +37,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,22 +59,18 @@ public class SmartBaggageTest {
     static final int[] LISTS = {R.id.rv_fragment_flight_number_list, R.id.rv_fragment_flight_number_list_eta,
             R.id.rv_fragment_flight_number_onproggress, R.id.rv_fragment_flight_number_finish};
 
-    static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private BackendServer server;
 
     @Before
     public void signedIn() {
+        server = BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getString(R.string.shared), Context.MODE_PRIVATE).edit().putString("user_detail", USER).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -226,11 +221,12 @@ public class SmartBaggageTest {
     }
 
     @Test
-    public void emptyWeight_isRefused() {
+    public void emptyWeight_isRefused() throws Exception {
         BeratBagasiActivity weight = start(BeratBagasiActivity.class,
                 new Intent().putExtra("insertid", "305").putExtra("total_baggage", "0").putExtra("userid", "501"));
         assertEquals("", ((EditText) weight.findViewById(R.id.et_berat_bagasi)).getText().toString());
         weight.findViewById(R.id.btn_submit_bagasi_total).performClick();
+        settle();
         assertEquals("Mohon isi total bagasi", ShadowToast.getTextOfLatestToast());
         assertFalse(weight.isFinishing());
     }
@@ -370,6 +366,15 @@ public class SmartBaggageTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Lets the main looper and any request run for about a second. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
