@@ -35,7 +35,7 @@ public class DocListAdapterTest {
     }
 
     @Test
-    public void touchingALetterSelectsThatSectionsRow() {
+    public void j36_touchingALetterSelectsThatSectionsRow() {
         ArrayList<DocList> docs = new ArrayList<>();
         for (char c : FastSearchListView.ALPHABET) {
             docs.add(new DocList(String.valueOf(docs.size()), c + " document", "0"));
