@@ -51,7 +51,7 @@ public class LoginActivityTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -61,7 +61,7 @@ public class LoginActivityTest {
     }
 
     /** Lets the main looper and any request run for about a second. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
