@@ -96,6 +96,9 @@ public class LoginActivityTest {
         assertTrue(form.findViewById(R.id.nip).isShown());
         assertNull(shadowOf(form).getNextStartedActivity());
 
+        prefs.edit().putString("user_detail", "{\"name\":\"Budi\",\"nip\":\"1001\"}").commit();
+        assertNull(shadowOf(launch(null, null)).getNextStartedActivity());
+
         prefs.edit().putString("user_detail", "{\"name\":\"Budi\",\"nip\":\"1001\",\"member_qrcode\":\"QR-1001\"}").commit();
         LoginActivity login = launch(null, null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
