@@ -2237,13 +2237,13 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                 Intent intent = null;
 
                                 try {
-                                    // Same routing as the category tiles, except there is no
-                                    // "baggageotp" keyword here; such an entry goes through the
-                                    // open_app check and otherwise opens iFrameActivity.
+                                    // Same routing as the category tiles.
                                     if (jsonObject_sub_category.getString("iframe_url").equals("attendance")) {
                                         intent = new Intent(MainActivity.this, AttendanceActivity.class);
                                     } else if (jsonObject_sub_category.getString("iframe_url").equals("dailyactivity")) {
                                         intent = new Intent(MainActivity.this, DailyActivity.class);
+                                    } else if (jsonObject_sub_category.getString("iframe_url").equals("baggageotp")) {
+                                        intent = new Intent(MainActivity.this, SelectAirportActivity.class);
                                     }
                                     else {
                                         if (jsonObject_sub_category.getString("open_app").equals("1")) {

@@ -30,6 +30,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.obbetix.ap2_internal.DailyActivity.DailyActivity;
 import com.obbetix.ap2_internal.EmployeeService.AttendanceActivity;
 import com.obbetix.ap2_internal.Profile.MyProfileActivity;
+import com.obbetix.ap2_internal.SmartBaggage.SelectAirportActivity;
 import com.obbetix.stub.BackendServer;
 
 import org.junit.After;
@@ -207,9 +208,10 @@ public class MainActivityTest {
 
     @Test
     public void j9_shortcut_strip_from_the_back_end_and_from_the_cache_and_its_taps() throws Exception {
+        server.shortcuts.get("1001").add("13");
         final MainActivity home = home("1001").get();
         final ViewGroup strip = (ViewGroup) home.findViewById(R.id.shortcut_flexbox);
-        final List<String> expected = Arrays.asList("Kehadiran", "Portal HR", "", "", "", "", "", "Edit Shortcut");
+        final List<String> expected = Arrays.asList("Kehadiran", "Portal HR", "Smart Baggage", "", "", "", "", "Edit Shortcut");
         waitFor(() -> names(strip).equals(expected));
         assertTrue(prefs.getString("shortcut_iframe", "").contains("Portal HR"));
 
@@ -219,6 +221,8 @@ public class MainActivityTest {
         strip.getChildAt(1).performClick();
         assertEquals("https://hr-portal.example/web/portal", started(home, iFrameActivity.class).getStringExtra("url"));
         strip.getChildAt(2).performClick();
+        started(home, SelectAirportActivity.class);
+        strip.getChildAt(3).performClick();
         started(home, ShortcutAddActivity.class);
         strip.getChildAt(7).performClick();
         started(home, ShortcutAddActivity.class);

@@ -93,9 +93,11 @@ public class DocListAdapter extends BaseAdapter implements SectionIndexer{
     @Override
     public int getPositionForSection(int section)
     {
-        // Sections map to evenly spaced positions, not to where titles actually start. For
-        // example, with 26 sections and 100 rows, section 13 gives 13/26 = 0.5 and position 50.
-        float percent = (float)section / (float)getSections().length;
-        return (int)(getCount() * percent);
+        // The first row whose title starts with the section's letter, or -1 where none does (a
+        // touch above or below the letters is no section).
+        for (int i = 0; section >= 0 && section < getSections().length && i < getCount(); i++)
+            if (_list.get(i).getdocumentTitle().toUpperCase().startsWith(getSections()[section].toString()))
+                return i;
+        return -1;
     }
 }

@@ -177,8 +177,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i("notification", "2");
 
         // Request code 0 with FLAG_ONE_SHOT, so every notification reuses the same slot and each
-        // pending intent works for a single tap.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // pending intent works for a single tap; FLAG_UPDATE_CURRENT gives it this message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -35,10 +35,12 @@ public class DocListAdapterTest {
     }
 
     @Test
-    public void j36_touchingALetterSelectsThatSectionsRow() {
+    public void j36_touchingALetterSelectsTheFirstTitleWithIt_andALetterWithNoneLeavesTheList() {
         ArrayList<DocList> docs = new ArrayList<>();
-        for (char c : FastSearchListView.ALPHABET) {
-            docs.add(new DocList(String.valueOf(docs.size()), c + " document", "0"));
+        for (String title : new String[]{"Anggaran Unit", "Cuti Tahunan", "Manual Bagasi", "SOP Keamanan"}) {
+            for (int i = 1; i <= (title.startsWith("C") ? 4 : 6); i++) {
+                docs.add(new DocList(String.valueOf(docs.size()), title + " " + i, "0"));
+            }
         }
         ListView list = new ListView(activity);
         list.setAdapter(new DocListAdapter(activity, docs));
@@ -50,12 +52,17 @@ public class DocListAdapterTest {
         activity.setContentView(screen);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // each letter is 10 px high: y 135 is the 14th letter, N
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 135, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // each letter is 10 px high: y 25 is the third letter, C, and y 15 is B, which no title starts with
+        touch(strip, 25);
+        assertEquals(6, list.getFirstVisiblePosition());
+        assertEquals("Cuti Tahunan 1", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        touch(strip, 15);
+        assertEquals(6, list.getFirstVisiblePosition());
+    }
 
-        assertEquals(13, list.getFirstVisiblePosition());
-        assertEquals("N document", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+    private static void touch(FastSearchListView strip, int y) {
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -74,6 +74,8 @@ public class PushTest {
         assertEquals("landscape", tap.getStringExtra("orientation"));
         assertNull(tap.getStringExtra("header"));
         assertEquals("1", unread());
+        // a second page's message replaces the notification, and its tap opens that page
+        assertEquals("https://hr-portal.example/web/elearning", tap(push("https://hr-portal.example/web/elearning", "0")).getStringExtra("url"));
 
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
