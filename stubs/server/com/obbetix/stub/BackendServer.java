@@ -59,7 +59,7 @@ public class BackendServer implements HttpHandler {
             "belt_number", "total_baggage", "extra_time", "extra_time2", "parking_stand"};
     static final String[] STEP_FIELDS = {"start_baggage", "first_baggage", "last_baggage", "extra_time", "extra_time2",
             "total_baggage", "finish"};
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     static final Pattern SHORTCUT_PARAM = Pattern.compile("sub_category_id\\[(\\d+)\\]");
 
     private HttpServer http;
@@ -69,6 +69,7 @@ public class BackendServer implements HttpHandler {
     public final Map<String, List<String>> shortcuts = new HashMap<>();
     public final Map<String, Set<String>> hidden_popups = new HashMap<>();
     private final Map<String, String> devices = new HashMap<>();
+    private final Set<String> changelog_due = new HashSet<>();
     public final Map<String, String> fcm_tokens = new HashMap<>();
     public final Map<String, Integer> taps = new HashMap<>();
     private final Set<JsonObject> read_notifications = Collections.newSetFromMap(new IdentityHashMap<JsonObject, Boolean>());
@@ -197,6 +198,7 @@ public class BackendServer implements HttpHandler {
                 String device = p.containsKey("device_id") ? p.get("device_id") : "";
                 String new_device = device.equals(devices.get(nip)) ? "0" : "1";
                 devices.put(nip, device);
+                if (new_device.equals("1")) changelog_due.add(nip);
                 return obj("ok", "1", "new_device", new_device, "data", user.get("detail"));
             }
             case "/api/login/get_language":
@@ -269,6 +271,7 @@ public class BackendServer implements HttpHandler {
                 return obj("ok", "1");
             case "/api/page/get_popup_changelog":
                 if (user == null) return obj("ok", "0", "message", "NIP tidak dikenal");
+                if (!changelog_due.remove(nip)) return obj("ok", "0");
                 return obj("ok", "1", "data", obj("device_id", devices.get(nip),
                         "name", user.getAsJsonObject("detail").get("name").getAsString(), "changelog", tr(seed.get("changelog"), lang)));
             case "/api/page/send_analytic": {
@@ -312,6 +315,10 @@ public class BackendServer implements HttpHandler {
     }
 
     private JsonElement baggage(String name, Map<String, String> p) {
+        // a flight gets its record when it reaches on block
+        for (JsonObject f : flights) {
+            if (f.get("insert_id").getAsString().equals("0") && state(f).equals("0")) f.addProperty("insert_id", String.valueOf(next_insert_id++));
+        }
         switch (name) {
             case "terminal": {
                 JsonArray data = new JsonArray();
@@ -339,7 +346,7 @@ public class BackendServer implements HttpHandler {
                 JsonObject f = flight("baggage_info_id", p.get("baggage_info_id"));
                 if (f == null) return failed("Data penerbangan tidak ditemukan");
                 if (!f.get("start_baggage").getAsString().equals("0")) return failed("Penerbangan ini sudah di-start");
-                f.addProperty("insert_id", String.valueOf(next_insert_id++));
+                if (f.get("insert_id").getAsString().equals("0")) f.addProperty("insert_id", String.valueOf(next_insert_id++));
                 f.addProperty("start_baggage", stamp(System.currentTimeMillis()));
                 return obj("status", "success", "insertid", f.get("insert_id").getAsString());
             }
@@ -391,10 +398,10 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** 5 not yet on block, 0 on block and not started, 1 started and not finished, 2 finished. */
+    /** 5 not yet on block, 0 on block with no step recorded, 1 a step recorded and not finished, 2 finished. */
     private static String state(JsonObject f) {
         if (!f.get("finish").getAsString().equals("0")) return "2";
-        if (!f.get("start_baggage").getAsString().equals("0")) return "1";
+        for (String k : STEP_FIELDS) if (!f.get(k).getAsString().equals("0")) return "1";
         return f.get("onblock_at").getAsLong() > System.currentTimeMillis() ? "5" : "0";
     }
 

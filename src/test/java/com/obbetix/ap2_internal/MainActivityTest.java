@@ -280,6 +280,15 @@ public class MainActivityTest {
         second.findViewById(R.id.btn_3).performClick();
         waitFor(() -> hidden.contains("2"));
 
+        // a button with no link only closes the popup
+        final MainActivity fourth = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(fourth, R.id.popup_title).equals("Jadwal Libur"));
+        fourth.findViewById(R.id.btn_2).performClick();
+        assertEquals(View.GONE, fourth.findViewById(R.id.layout_popup_notification).getVisibility());
+        assertNull(shadowOf(fourth).getNextStartedActivity());
+        fourth.findViewById(R.id.btn_3).performClick();
+        waitFor(() -> hidden.contains("4"));
+
         // type 0: an image and no buttons
         final MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(third, R.id.popup_title).equals("Minggu Keselamatan"));

@@ -209,16 +209,20 @@ public class SmartBaggageTest {
     }
 
     @Test
-    public void stepsOutOfOrder_areRefusedWithTheirToasts() throws Exception {
+    public void listTabFlight_refusesStepsOutOfOrder_thenGoesThroughFirstWithoutStart() throws Exception {
         HomeMenuActivity menu = menu("1", 0, "JT 610");
+        assertEquals(View.GONE, menu.findViewById(R.id.btn_start_menu).getVisibility());
         menu.findViewById(R.id.btn_last_baggage_menu).performClick();
         assertEquals("Mohon Klik Tombol First Baggage", ShadowToast.getTextOfLatestToast());
         menu.findViewById(R.id.btn_finish_menu).performClick();
         assertEquals("Mohon Klik Tombol Last Baggage", ShadowToast.getTextOfLatestToast());
-        menu.findViewById(R.id.btn_first_baggage_menu).performClick();
-        confirm();
-        waitFor(() -> "Mohon Klik Tombol Start Baggage".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(menu.isFinishing());
+        step(menu, R.id.btn_first_baggage_menu, "Berhasil first baggage");
+
+        // recorded: the flight has moved to the on-progress tab
+        FlightNumActivity flights = flights("1");
+        ((TabLayout) flights.findViewById(R.id.tab)).getTabAt(2).select();
+        RecyclerView progress = flights.findViewById(LISTS[2]);
+        waitFor(() -> row(progress, "JT 610") != null);
     }
 
     @Test
