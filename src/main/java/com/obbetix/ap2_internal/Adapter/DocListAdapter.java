@@ -95,8 +95,9 @@ public class DocListAdapter extends BaseAdapter implements SectionIndexer{
     {
         // The first row whose title starts with the section's letter, or -1 where none does (a
         // touch above or below the letters is no section).
-        for (int i = 0; section >= 0 && section < getSections().length && i < getCount(); i++)
-            if (_list.get(i).getdocumentTitle().toUpperCase().startsWith(getSections()[section].toString()))
+        Object[] sections = getSections();
+        for (int i = 0; section >= 0 && section < sections.length && i < getCount(); i++)
+            if (_list.get(i).getdocumentTitle().toUpperCase().startsWith(sections[section].toString()))
                 return i;
         return -1;
     }
