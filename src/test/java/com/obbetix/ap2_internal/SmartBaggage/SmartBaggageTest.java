@@ -4,6 +4,7 @@ import static com.obbetix.ap2_internal.LoginActivityTest.settle;
 import static com.obbetix.ap2_internal.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +31,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.obbetix.ap2_internal.MainActivity;
 import com.obbetix.ap2_internal.R;
+import com.obbetix.ap2_internal.SmartBaggage.Adapter.AdapterSelectAirport;
+import com.obbetix.ap2_internal.SmartBaggage.Adapter.FlightNumberAdapter;
+import com.obbetix.ap2_internal.SmartBaggage.Adapter.FlightNumberFinishAdapter;
+import com.obbetix.ap2_internal.SmartBaggage.Adapter.FlightNumberListEtaAdapter;
+import com.obbetix.ap2_internal.SmartBaggage.Adapter.FlightNumberOnProggressAdapter;
+import com.obbetix.ap2_internal.SmartBaggage.Adapter.SelectTerminalAdapter;
+import com.obbetix.ap2_internal.SmartBaggage.Model.AirportModel;
+import com.obbetix.ap2_internal.SmartBaggage.Model.FlightNumberFinishModel;
+import com.obbetix.ap2_internal.SmartBaggage.Model.FlightNumberListEtaModel;
+import com.obbetix.ap2_internal.SmartBaggage.Model.FlightNumberModel;
+import com.obbetix.ap2_internal.SmartBaggage.Model.FlightNumberOnProggressModel;
+import com.obbetix.ap2_internal.SmartBaggage.Model.SelectTerminalModel;
 import com.obbetix.stub.BackendServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -86,6 +104,11 @@ public class SmartBaggageTest {
         SelectAirportActivity airports = start(SelectAirportActivity.class, tile);
         RecyclerView list = airports.findViewById(R.id.recyclerView);
         waitFor(() -> row(list, "Kualanamu") != null);
+        // a tap while the list is redrawn, before its next layout, is ignored
+        list.getAdapter().notifyDataSetChanged();
+        row(list, "Soekarno-Hatta").performClick();
+        assertNull(shadowOf(airports).getNextStartedActivity());
+        idle();
         row(list, "Soekarno-Hatta").performClick();
         Intent terminals = shadowOf(airports).getNextStartedActivity();
         assertEquals(SelectTerminalActivity.class.getName(), terminals.getComponent().getClassName());
@@ -269,6 +292,43 @@ public class SmartBaggageTest {
         assertEquals(0, eta.getAdapter().getItemCount());
         search.setText("");
         assertEquals(1, eta.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void adapters_keepAnAddedFlightThroughASearch_andRemoveTheOneGiven() throws Exception {
+        FlightNumActivity host = flights("1");
+        FlightNumberAdapter list = new FlightNumberAdapter(new ArrayList<>(), host);
+        addSearchRemove(new FlightNumberModel(), list::add, list::filter, list::remove, list::getItemCount);
+        FlightNumberListEtaAdapter eta = new FlightNumberListEtaAdapter(new ArrayList<>(), host);
+        addSearchRemove(new FlightNumberListEtaModel(), eta::add, eta::filter, eta::remove, eta::getItemCount);
+        FlightNumberOnProggressAdapter progress = new FlightNumberOnProggressAdapter(new ArrayList<>(), host);
+        addSearchRemove(new FlightNumberOnProggressModel(), progress::add, progress::filter, progress::remove, progress::getItemCount);
+        FlightNumberFinishAdapter finish = new FlightNumberFinishAdapter(new ArrayList<>(), host);
+        addSearchRemove(new FlightNumberFinishModel(), finish::add, finish::filter, finish::remove, finish::getItemCount);
+
+        AirportModel airport = new AirportModel();
+        SelectAirportActivity airports = start(SelectAirportActivity.class, new Intent());
+        AdapterSelectAirport airportAdapter = new AdapterSelectAirport(new ArrayList<>(Arrays.asList(airport)), airports, airports);
+        airportAdapter.remove(airport);
+        assertEquals(0, airportAdapter.getItemCount());
+
+        SelectTerminalModel terminal = new SelectTerminalModel();
+        SelectTerminalAdapter terminalAdapter = new SelectTerminalAdapter(new ArrayList<>(Arrays.asList(terminal)),
+                start(SelectTerminalActivity.class, new Intent().putExtra("code", "CGK").putExtra("userid", "501")));
+        terminalAdapter.remove(terminal);
+        assertEquals(0, terminalAdapter.getItemCount());
+    }
+
+    /** Adds a flight the app did not load, "XX 1": a search finds it, and once removed it stays gone. */
+    static <T extends FlightNumberModel> void addSearchRemove(T flight, BiConsumer<Integer, T> add, Consumer<String> filter,
+                                                              Consumer<T> remove, IntSupplier count) {
+        flight.setJenis_penerbangan("XX 1");
+        add.accept(0, flight);
+        filter.accept("xx");
+        assertEquals(1, count.getAsInt());
+        remove.accept(flight);
+        filter.accept("");
+        assertEquals(0, count.getAsInt());
     }
 
     // ---- the app's own joins, as a user walks them

@@ -49,8 +49,9 @@ public class AdapterSelectAirport extends RecyclerView.Adapter<AdapterSelectAirp
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition can be NO_POSITION (-1) while a layout change is pending;
-                    // mDataset.get would then throw.
+                    // getAdapterPosition is NO_POSITION (-1) while a layout change is pending; such a
+                    // tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectAirportActivity.saveSelectedAriport(mDataset.get(getAdapterPosition()).getCode(), mDataset.get(getAdapterPosition()).getName(), mDataset.get(getAdapterPosition()).getImgUrl());
                 }
             });
@@ -62,9 +63,7 @@ public class AdapterSelectAirport extends RecyclerView.Adapter<AdapterSelectAirp
         notifyItemInserted(position);
     }
 
-    public void remove(String item) {
-        // indexOf is given a String but the list holds AirportModel, so it yields -1 and
-        // remove(-1) throws.
+    public void remove(AirportModel item) {
         int position = mDataset.indexOf(item);
         mDataset.remove(position);
         notifyItemRemoved(position);

@@ -75,8 +75,8 @@ public class FlightNumberAdapter extends RecyclerView.Adapter<FlightNumberAdapte
         // worldpopulationlist is the same list object as mDataset, so filter() changes what the
         // adapter shows in place, and the caller's list is changed too.
         this.worldpopulationlist = myDataset;
-        // arraylist is a separate snapshot taken here; filter() draws from it, so items added
-        // later with add() never come back after a filter.
+        // arraylist is a separate snapshot taken here; filter() draws from it, and add() and
+        // remove() keep it in step.
         arraylist = new ArrayList<FlightNumberModel>();
         arraylist.addAll(worldpopulationlist);
 
@@ -90,17 +90,15 @@ public class FlightNumberAdapter extends RecyclerView.Adapter<FlightNumberAdapte
     public void add(int position, FlightNumberModel item) {
 
         mDataset.add(position, item);
+        arraylist.add(position, item);
         notifyItemInserted(position);
     }
 
 
-    /**
-     * The argument is a String while the list holds FlightNumberModel, so indexOf gives -1 unless
-     * equals() matches across types, and remove(-1) then throws IndexOutOfBoundsException.
-     */
-    public void remove(String item) {
+    public void remove(FlightNumberModel item) {
         int position = mDataset.indexOf(item);
         mDataset.remove(position);
+        arraylist.remove(item);
         notifyItemRemoved(position);
     }
 
@@ -163,11 +161,12 @@ public class FlightNumberAdapter extends RecyclerView.Adapter<FlightNumberAdapte
 
 
         // The position is read again on each click, not captured at bind time, so a row that has
-        // moved since binding still opens its current item. If the row is being removed,
-        // getAdapterPosition() can return NO_POSITION (-1), and get(-1) would throw.
+        // moved since binding still opens its current item. While the row is being removed or
+        // the data refreshes, getAdapterPosition() is NO_POSITION (-1) and the tap is ignored.
         holder.rl_content_flight_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Intent i = new Intent(context, HomeMenuActivity.class);
                 i.putExtra("carrier", mDataset.get(holder.getAdapterPosition()).getCarrier());
                 i.putExtra("flight_number", mDataset.get(holder.getAdapterPosition()).getFlight_number());

@@ -79,21 +79,20 @@ public class FlightNumberFinishAdapter extends RecyclerView.Adapter<FlightNumber
     }
 
     /**
-     * position must be between 0 and the size; the new item is not added to the filter snapshot.
+     * position must be between 0 and the size; the new item also goes into the filter snapshot.
      */
     public void add(int position, FlightNumberFinishModel item) {
 
         mDataset.add(position, item);
+        arraylist.add(position, item);
         notifyItemInserted(position);
     }
 
 
-    /**
-     * Looks up a String in a list of models, so the index is normally -1, and remove(-1) throws.
-     */
-    public void remove(String item) {
+    public void remove(FlightNumberFinishModel item) {
         int position = mDataset.indexOf(item);
         mDataset.remove(position);
+        arraylist.remove(item);
         notifyItemRemoved(position);
     }
 
@@ -155,10 +154,11 @@ public class FlightNumberFinishAdapter extends RecyclerView.Adapter<FlightNumber
 
 
         // Reads the current adapter position at click time; during a removal animation it can be
-        // NO_POSITION, and the lookup with it fails.
+        // NO_POSITION, and the tap is then ignored.
         holder.rl_content_flight_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Intent i = new Intent(context, HomeMenuActivity.class);
                 i.putExtra("carrier", mDataset.get(holder.getAdapterPosition()).getCarrier());
                 i.putExtra("flight_number", mDataset.get(holder.getAdapterPosition()).getFlight_number());

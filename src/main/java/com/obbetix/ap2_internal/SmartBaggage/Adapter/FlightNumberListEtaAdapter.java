@@ -33,7 +33,7 @@ public class FlightNumberListEtaAdapter extends RecyclerView.Adapter<FlightNumbe
     /**
      * mDataset and worldpopulationlist point to the same list object, so filter() changes the list
      * passed in by the caller. arraylist is a separate snapshot taken here and is the only source
-     * filter() rebuilds from.
+     * filter() rebuilds from; add() and remove() keep it in step.
      */
     public FlightNumberListEtaAdapter(ArrayList<FlightNumberListEtaModel> myDataset, FlightNumActivity context) {
         mDataset = myDataset;
@@ -45,11 +45,12 @@ public class FlightNumberListEtaAdapter extends RecyclerView.Adapter<FlightNumbe
 
 
     /**
-     * The item goes into the shared list but not into the arraylist snapshot, so a later filter()
-     * call will not bring it back.
+     * The item goes into the shared list and into the arraylist snapshot, so a later filter()
+     * keeps it.
      */
     public void add(int position, FlightNumberListEtaModel item) {
         mDataset.add(position, item);
+        arraylist.add(position, item);
         notifyItemInserted(position);
     }
 
@@ -57,9 +58,10 @@ public class FlightNumberListEtaAdapter extends RecyclerView.Adapter<FlightNumbe
      * The position comes from indexOf on the shared list, and the same index is then used for both
      * the removal and the notification.
      */
-    public void remove(String item) {
+    public void remove(FlightNumberListEtaModel item) {
         int position = mDataset.indexOf(item);
         mDataset.remove(position);
+        arraylist.remove(item);
         notifyItemRemoved(position);
     }
 
@@ -117,10 +119,12 @@ public class FlightNumberListEtaAdapter extends RecyclerView.Adapter<FlightNumbe
         }
 
         // Extras are read again at click time using getAdapterPosition(), so the intent carries
-        // the row's data as it is when tapped, not as it was when bound.
+        // the row's data as it is when tapped, not as it was when bound; a tap while the position
+        // is NO_POSITION (-1), as during a refresh, is ignored.
         holder.rl_content_flight_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(context, HomeMenuActivity.class);
                 intent.putExtra("carrier", mDataset.get(holder.getAdapterPosition()).getCarrier());
                 intent.putExtra("flight_number", mDataset.get(holder.getAdapterPosition()).getFlight_number());

@@ -32,7 +32,8 @@ public class FlightNumberOnProggressAdapter extends RecyclerView.Adapter<FlightN
 
     /**
      * mDataset and worldpopulationlist are the same list object, so filtering changes the caller's
-     * list. arraylist is a copy made now, and filter() rebuilds only from this copy.
+     * list. arraylist is a copy made now, and filter() rebuilds only from this copy, which add() and
+     * remove() keep in step.
      */
     public FlightNumberOnProggressAdapter(ArrayList<FlightNumberOnProggressModel> myDataset, FlightNumActivity context) {
         mDataset = myDataset;
@@ -43,11 +44,11 @@ public class FlightNumberOnProggressAdapter extends RecyclerView.Adapter<FlightN
     }
 
     /**
-     * The new item is inserted into the shared list only. The snapshot does not see it, so
-     * filter() will drop it.
+     * The new item is inserted into the shared list and into the snapshot, so filter() keeps it.
      */
     public void add(int positon, FlightNumberOnProggressModel item) {
         mDataset.add(positon, item);
+        arraylist.add(positon, item);
         notifyItemInserted(positon);
     }
 
@@ -55,9 +56,10 @@ public class FlightNumberOnProggressAdapter extends RecyclerView.Adapter<FlightN
      * The index from indexOf is used for both the list removal and the RecyclerView notification,
      * so the two stay in step.
      */
-    public void remove(String item) {
+    public void remove(FlightNumberOnProggressModel item) {
         int positon = mDataset.indexOf(item);
         mDataset.remove(positon);
+        arraylist.remove(item);
         notifyItemRemoved(positon);
     }
 
@@ -114,10 +116,11 @@ public class FlightNumberOnProggressAdapter extends RecyclerView.Adapter<FlightN
         }
 
         // The position is resolved at tap time, so the extras come from whatever item occupies the
-        // row when the user taps it.
+        // row when the user taps it; a tap while it is NO_POSITION (-1) is ignored.
         holder.rl_content_flight_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(context, HomeMenuActivity.class);
                 intent.putExtra("carrier", mDataset.get(holder.getAdapterPosition()).getCarrier());
                 intent.putExtra("flight_number", mDataset.get(holder.getAdapterPosition()).getFlight_number());

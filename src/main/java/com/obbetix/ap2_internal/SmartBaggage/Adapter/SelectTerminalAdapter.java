@@ -32,7 +32,7 @@ public class SelectTerminalAdapter extends RecyclerView.Adapter<SelectTerminalAd
         notifyItemInserted(position);
     }
 
-    public void remove(String model) {
+    public void remove(SelectTerminalModel model) {
         int position = mDataset.indexOf(model);
         mDataset.remove(position);
         notifyItemRemoved(position);
@@ -77,12 +77,15 @@ public class SelectTerminalAdapter extends RecyclerView.Adapter<SelectTerminalAd
         holder.rl_content_select_terminal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastHelper.showToast(v.getContext(),mDataset.get(holder.getAdapterPosition()).getTerminalID());
+                // The row's position at tap time; NO_POSITION (-1) while a layout change is pending.
+                int tapped = holder.getAdapterPosition();
+                if (tapped == RecyclerView.NO_POSITION) return;
+                ToastHelper.showToast(v.getContext(),mDataset.get(tapped).getTerminalID());
                 Intent intent = new Intent(context, FlightNumActivity.class);
                 // sending data to new activity
-                intent.putExtra("user_id", mDataset.get(position).getUserid().toString());
-                intent.putExtra("code", mDataset.get(position).getCode().toString());
-                intent.putExtra("terminal", mDataset.get(position).getTerminalName().toString());
+                intent.putExtra("user_id", mDataset.get(tapped).getUserid().toString());
+                intent.putExtra("code", mDataset.get(tapped).getCode().toString());
+                intent.putExtra("terminal", mDataset.get(tapped).getTerminalName().toString());
                 context.startActivity(intent);
             }
         });
