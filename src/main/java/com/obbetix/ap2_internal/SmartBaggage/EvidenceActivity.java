@@ -454,8 +454,9 @@ public class EvidenceActivity extends AppCompatActivity {
                     Uri selectedImage = data.getData();
                     String[] filePath = { MediaStore.Images.Media.DATA };
                     // The gallery URI is resolved to a file path through the DATA column. A null
-                    // cursor or a missing column throws, the catch leaves imageBase64String
-                    // unchanged, and submission in mode "1" is then refused.
+                    // cursor, a missing column or an undecodable file throws, the catch tells the
+                    // user and leaves imageBase64String unchanged, and submission in mode "1" is
+                    // then refused.
                     Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
@@ -473,6 +474,7 @@ public class EvidenceActivity extends AppCompatActivity {
                     imageBase64String = Base64.encodeToString(byte_arr, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastHelper.showToast(getApplicationContext(), "Gagal, silakan coba lagi");
                 }
             } else {
                 askPermission(0);

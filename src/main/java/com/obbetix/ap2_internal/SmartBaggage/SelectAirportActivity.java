@@ -101,8 +101,7 @@ public class SelectAirportActivity extends AppCompatActivity {
                     Toast.makeText(SelectAirportActivity.this, "Error, please check your network", Toast.LENGTH_LONG).show();
                 } else {
                     try {
-                        // A null body would throw here and be swallowed by the catch below,
-                        // leaving an empty list with no toast.
+                        // A null body would throw here, and the catch below tells the user.
                         JsonObject jsonObject = ConvertStringJsonHelper.convertStringJson(hasil.trim());
                         // Any status other than "success" (case-insensitive) silently shows
                         // nothing.
@@ -114,8 +113,8 @@ public class SelectAirportActivity extends AppCompatActivity {
                                 AirportModel airportModel = new AirportModel();
 
                                 // Every item must carry code, name and image_url; a missing key
-                                // throws and stops the loop, so items after it are dropped and no
-                                // adapter is set.
+                                // throws and stops the loop, so items after it are dropped, no
+                                // adapter is set and the catch below tells the user.
                                 airportModel.setCode(jsonObjectAirportList.get("code").getAsString());
                                 airportModel.setName(jsonObjectAirportList.get("name").getAsString());
                                 airportModel.setImgUrl(jsonObjectAirportList.get("image_url").getAsString());
@@ -131,6 +130,7 @@ public class SelectAirportActivity extends AppCompatActivity {
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Toast.makeText(SelectAirportActivity.this, "Error, please try again", Toast.LENGTH_LONG).show();
                     }
 
                 }

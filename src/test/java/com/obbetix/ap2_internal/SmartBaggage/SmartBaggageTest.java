@@ -26,6 +26,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,6 +39,7 @@ import com.obbetix.ap2_internal.SmartBaggage.Adapter.FlightNumberFinishAdapter;
 import com.obbetix.ap2_internal.SmartBaggage.Adapter.FlightNumberListEtaAdapter;
 import com.obbetix.ap2_internal.SmartBaggage.Adapter.FlightNumberOnProggressAdapter;
 import com.obbetix.ap2_internal.SmartBaggage.Adapter.SelectTerminalAdapter;
+import com.obbetix.ap2_internal.SmartBaggage.Helper.SessionManager;
 import com.obbetix.ap2_internal.SmartBaggage.Model.AirportModel;
 import com.obbetix.ap2_internal.SmartBaggage.Model.FlightNumberFinishModel;
 import com.obbetix.ap2_internal.SmartBaggage.Model.FlightNumberListEtaModel;
@@ -145,6 +148,14 @@ public class SmartBaggageTest {
             RecyclerView list = flights.findViewById(LISTS[tab]);
             String flight = expected[tab];
             waitFor(() -> row(list, flight) != null);
+            assertEquals(1, list.getAdapter().getItemCount());
+            // the tab's own search box, once its menu is up: a query filters its list, and clearing
+            // it shows every flight again
+            idle();
+            SearchView search = (SearchView) ((Toolbar) flights.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+            search.setQuery("XX 1", false);
+            assertEquals(0, list.getAdapter().getItemCount());
+            search.setQuery("", false);
             assertEquals(1, list.getAdapter().getItemCount());
         }
 
@@ -329,6 +340,16 @@ public class SmartBaggageTest {
         remove.accept(flight);
         filter.accept("");
         assertEquals(0, count.getAsInt());
+    }
+
+    @Test
+    public void session_keepsNoPassword() {
+        Context context = RuntimeEnvironment.getApplication();
+        SessionManager session = new SessionManager(context);
+        session.saveGapuraData("gh-budi", "CGK", "7", "budi@gh.example", "secret", "GH01");
+        assertEquals("budi@gh.example", session.getEmailGapura());
+        assertEquals("", session.getpassword());
+        assertFalse(context.getSharedPreferences("ap2", Context.MODE_PRIVATE).getAll().containsValue("secret"));
     }
 
     // ---- the app's own joins, as a user walks them

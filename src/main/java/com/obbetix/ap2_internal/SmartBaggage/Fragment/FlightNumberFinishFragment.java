@@ -265,7 +265,7 @@ public class FlightNumberFinishFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (newText.length() > 0 && mAdapter != null) {
+                if (mAdapter != null) {
                     mAdapter.filter(newText);
                 }
                 return false;

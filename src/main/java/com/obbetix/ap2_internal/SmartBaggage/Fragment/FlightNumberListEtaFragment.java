@@ -315,9 +315,9 @@ public class FlightNumberListEtaFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String txt) {
-                // An empty query is not passed on, so clearing the SearchView leaves the last
-                // filter in place.
-                if (txt.length() > 0 && mAdapter != null) {
+                // An empty query is passed on too, so clearing the SearchView shows every flight
+                // again.
+                if (mAdapter != null) {
                     mAdapter.filter(txt);
                 }
                 return false;

@@ -306,8 +306,9 @@ public class FlightNumberListFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String txt) {
-                // An empty query is ignored, so the last filter stays applied.
-                if (txt.length() > 0 && mAdapter != null) {
+                // An empty query is passed on too, so clearing the SearchView shows every flight
+                // again.
+                if (mAdapter != null) {
                     mAdapter.filter(txt);
                 }
                 return false;

@@ -315,9 +315,9 @@ public class FlightNumberOnProggressFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String query) {
-                // An empty query never calls filter, so clearing the search box leaves the last
-                // filter applied.
-                if(query.length()> 0 && mAdapter != null)
+                // An empty query is passed on too, so clearing the search box shows every flight
+                // again.
+                if(mAdapter != null)
                 {
                     mAdapter.filter(query);
                 }

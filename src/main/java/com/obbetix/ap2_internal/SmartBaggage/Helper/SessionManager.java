@@ -43,7 +43,8 @@ public class SessionManager {
 
         editor.putString(Constant.idProfile, idProfile);
         editor.putString(Constant.email, email);
-        editor.putString(Constant.password, password);
+        // The password is not kept on the device; a copy an earlier version stored is dropped.
+        editor.remove(Constant.password);
         editor.putString(Constant.nama, nama);
         editor.putString(Constant.nohp, nohp);
         editor.putString(Constant.tentangSaya, tentangSaya);
@@ -111,7 +112,7 @@ public class SessionManager {
 
         editor.putString(Constant.nama, userId);
         editor.putString(Constant.email, emailGapura);
-        editor.putString(Constant.password, password);
+        editor.remove(Constant.password);
         editor.putString(Constant.groundHandlerCode, groundHandlerCode);
 
         editor.commit();
