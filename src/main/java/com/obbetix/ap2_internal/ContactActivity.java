@@ -33,6 +33,8 @@ import java.util.Map;
  * from.
  */
 public class ContactActivity extends AppCompatActivity {
+    // The screen's one request queue, made on its first request and stopped in onDestroy.
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,16 @@ public class ContactActivity extends AppCompatActivity {
         };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's worker threads with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -39,6 +39,8 @@ import org.json.JSONObject;
  * labels of login/get_language/ as language_json, then opens MainActivity.
  */
 public class LoginActivity extends AppCompatActivity {
+    // The screen's one request queue, made on its first request and stopped in onDestroy.
+    private RequestQueue mRequestQueue;
 
     private String token = "";
     private EditText nip, password;
@@ -136,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LoginActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(LoginActivity.this);
         mRequestQueue.add(strReq);
     }
 
@@ -173,12 +175,21 @@ public class LoginActivity extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LoginActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(LoginActivity.this);
         mRequestQueue.add(strReq);
     }
 
     private void open_main() {
         startActivity(new Intent(LoginActivity.this, MainActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's worker threads with the screen.
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -85,6 +85,7 @@ import java.net.URLConnection;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -98,6 +99,8 @@ import org.json.JSONObject;
  * onSliderClick with its own bundle.
  */
 public class MainActivity extends AppCompatActivity implements BaseSliderView.OnSliderClickListener {
+    // The screen's one request queue, made on its first request and stopped in onDestroy.
+    RequestQueue mRequestQueue;
 
     /**
      * Assigned in onCreate before any tile exists. The tile click handlers use it to test whether
@@ -183,11 +186,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         // changelog response stores "0" here.
         new_device = iframe_file.getString("new_device", "");
 
-        // Volley calls getParams and getHeaders when it actually sends the request on its network
-        // thread. The nip, token and language values sent are therefore whatever the fields hold
-        // at that moment, not at this line; nip and token are only assigned a few lines below.
-        get_changelog();
-
         pm = getPackageManager();
 
 
@@ -239,6 +237,10 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 e.printStackTrace();
             }
         }
+
+        // Volley calls getParams and getHeaders when it actually sends the request on its network
+        // thread, so it goes out once nip and token are assigned above.
+        get_changelog();
 
         // Closing the notification popup here only hides it. Unlike the "notshowagain" buttons
         // built in get_poopup, it does not call set_poopup, so the server is not told.
@@ -549,8 +551,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 1.0f));
         // On API levels 16 to 20 the queue is built on a HurlStack using the app's
         // TLSSocketFactory. If creating that factory throws either checked exception, a default
-        // HurlStack is used instead. Newer versions, and all other requests in this class, use the
-        // default queue.
+        // HurlStack is used instead, in a queue of this request's own. Newer versions, and all other
+        // requests in this class, use the screen's one default queue.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&
                 Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 
@@ -571,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this, (HttpStack) hurlStack);
             mRequestQueue.add(strReq);
         } else {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+            if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
             mRequestQueue.add(strReq);
         }
     }
@@ -692,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
 
@@ -803,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
 
@@ -920,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
 
@@ -1026,7 +1028,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
 
@@ -1338,7 +1340,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
 
@@ -1552,7 +1554,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
 
@@ -1657,7 +1659,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
 
@@ -1743,7 +1745,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
 
     }
@@ -1831,7 +1833,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
 
@@ -1855,7 +1857,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 sliderLayout.stopAutoCycle();
                 // The two maps share the item's index as their key, linking each image to its
                 // click URL.
-                HashMap<String, String> url_maps = new HashMap<String, String>();
+                HashMap<String, String> url_maps = new LinkedHashMap<String, String>();
                 HashMap<String, String> maps_url = new HashMap<String, String>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -1876,8 +1878,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 }
 
 
-                // HashMap iteration order is not the array order. For example, with keys "0" to
-                // "11" the slides can appear in a different sequence than the server sent them.
+                // url_maps keeps its insertion order, so the slides follow the order the server sent.
                 for (String name : url_maps.keySet()) {
                     DefaultSliderView textSliderView = new DefaultSliderView(MainActivity.this);
                     textSliderView
@@ -2521,10 +2522,11 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 // The connection is used only to read the reported length. The file content is
                 // fetched again through url.openStream(), which opens a second connection.
                 URLConnection conection = url.openConnection();
+                // Sets the 5000 ms value from the conection_timeout field on this connection, before
+                // it connects.
+                conection.setConnectTimeout(conection_timeout);
                 conection.connect();
 
-                // Sets the 5000 ms value from the conection_timeout field on this connection.
-                conection.setConnectTimeout(conection_timeout);
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 // getContentLength returns -1 when the server sends no length. An existing file is
@@ -2671,5 +2673,14 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's worker threads with the screen.
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -38,6 +38,8 @@ import java.util.Map;
  * unread badge drops when home refreshes it.
  */
 public class NotificationActivity extends AppCompatActivity {
+    // The screen's one request queue, made on its first request and stopped in onDestroy.
+    RequestQueue requestQueue;
     String user_detail = "";
     String nip = "";
     String token = "";
@@ -119,7 +121,16 @@ public class NotificationActivity extends AppCompatActivity {
         };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's worker threads with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -53,6 +53,8 @@ import org.json.JSONObject;
  * on every toggle.
  */
 public class ShortcutAddActivity extends AppCompatActivity {
+    // The screen's one request queue, made on its first request and stopped in onDestroy.
+    private RequestQueue queue;
 
     private String user_detail = "";
     private String nip = "";
@@ -346,7 +348,7 @@ public class ShortcutAddActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(strReq2);
     }
 
@@ -440,7 +442,7 @@ public class ShortcutAddActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(strReq2);
     }
 
@@ -549,7 +551,7 @@ public class ShortcutAddActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(strReq);
     }
 
@@ -573,5 +575,14 @@ public class ShortcutAddActivity extends AppCompatActivity {
             pDialog.dismiss();
             pDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's worker threads with the screen.
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -98,15 +98,30 @@ public class ShortcutAddActivityTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         final ViewGroup strip = (ViewGroup) home.get().findViewById(R.id.shortcut_flexbox);
 
-        row(editor(home.get()), "E-Learning").performClick();
+        ShortcutAddActivity editor = editor(home.get());
+        long threads = volleyThreads();
+        row(editor, "E-Learning").performClick();
         waitFor(() -> Arrays.asList("11", "21", "22").equals(stored()));
         home.pause().resume();
         waitFor(() -> names(strip).subList(0, 3).equals(Arrays.asList("Kehadiran", "Portal HR", "E-Learning")));
+        // the toggle and home's four refreshes went through the queues the two screens already had
+        assertEquals(threads, volleyThreads());
 
         row(editor(home.get()), "E-Learning").performClick();
         waitFor(() -> Arrays.asList("11", "21").equals(stored()));
         home.pause().resume();
         waitFor(() -> names(strip).subList(0, 3).equals(Arrays.asList("Kehadiran", "Portal HR", "")));
+
+        // home's queue ends with it
+        long open = volleyThreads();
+        home.pause().stop().destroy();
+        waitFor(() -> volleyThreads() == open - 4);
+    }
+
+    /** Live network threads of Volley's request queues, four to a queue. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 
     @Test

@@ -40,6 +40,8 @@ import java.util.Map;
  * the "dailyactivity" tile or a push; its extras are not needed here.
  */
 public class DailyActivity extends AppCompatActivity {
+    // The screen's one request queue, made on its first request and stopped in onDestroy.
+    RequestQueue requestQueue;
     String user_detail = "";
     String nip = "";
     String token = "";
@@ -126,7 +128,7 @@ public class DailyActivity extends AppCompatActivity {
         };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
     }
 
@@ -180,7 +182,16 @@ public class DailyActivity extends AppCompatActivity {
         };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's worker threads with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -62,6 +62,8 @@ import org.json.JSONObject;
  * up the same way as in FacilityDetailActivity.
  */
 public class FacilityActivity extends AppCompatActivity {
+    // The screen's one request queue, made on its first request and stopped in onDestroy.
+    private RequestQueue requestQueue;
     private int
             selected_month = 0;
     private String
@@ -407,7 +409,16 @@ public class FacilityActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's worker threads with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

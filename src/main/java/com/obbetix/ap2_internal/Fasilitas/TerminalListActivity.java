@@ -55,6 +55,8 @@ import org.json.JSONObject;
  * notification badge.
  */
 public class TerminalListActivity extends AppCompatActivity {
+    // The screen's one request queue, made on its first request and stopped in onDestroy.
+    private RequestQueue requestQueue;
 
     private int selected_month = 0;
 
@@ -319,8 +321,16 @@ public class TerminalListActivity extends AppCompatActivity {
         int socketTimeout = 60000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
-        // A new queue is created on every call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's worker threads with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

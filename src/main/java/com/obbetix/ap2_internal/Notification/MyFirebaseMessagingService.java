@@ -101,8 +101,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        //pick the target screen
-        if(remoteMessage.getData().get("iframe_url").equals("attendance")){
+        //pick the target screen; a message without iframe_url takes the branches below it
+        if("attendance".equals(remoteMessage.getData().get("iframe_url"))){
             intent = new Intent(this, AttendanceActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("url", remoteMessage.getData().get("iframe_url"));
@@ -118,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("header", remoteMessage.getData().get("sub_category_header"));
             }
         }
-        else if(remoteMessage.getData().get("iframe_url").equals("dailyactivity")){
+        else if("dailyactivity".equals(remoteMessage.getData().get("iframe_url"))){
             intent = new Intent(this, DailyActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("url", remoteMessage.getData().get("iframe_url"));

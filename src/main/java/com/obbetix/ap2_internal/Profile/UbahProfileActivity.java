@@ -44,6 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UbahProfileActivity extends AppCompatActivity {
+    // The screen's one request queue, made on its first request and stopped in onDestroy.
+    RequestQueue requestQueue;
     String user_detail = "";
     String nip = "";
     String organization_code = "";
@@ -254,12 +256,11 @@ public class UbahProfileActivity extends AppCompatActivity {
         };
 
         // Zero retries with a 60-second timeout means a slow or failed call is reported once to
-        // the error listener and never re-sent. Each call to this method builds its own request
-        // queue.
+        // the error listener and never re-sent.
         get_detail.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
 
-        RequestQueue rq_get_detail = Volley.newRequestQueue(this);
-        rq_get_detail.add(get_detail);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(get_detail);
     }
 
     /**
@@ -367,8 +368,16 @@ public class UbahProfileActivity extends AppCompatActivity {
         // (unused when there are no retries).
         login.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
 
-        RequestQueue rq_login = Volley.newRequestQueue(this);
-        rq_login.add(login);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(login);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's worker threads with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -31,7 +31,8 @@ public class FastSearchListView extends View {
     public static final int BOTTOM_PADDING = 10;
 
     /**
-     * @brief Alphabet used to map a touch position on this View to a section index.
+     * @brief Alphabet that a SectionIndexer adapter can take its sections from (DocListAdapter does);
+     *        touches map onto the sections the adapter gives.
      */
     public static char ALPHABET[] = new char[]{'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P',
             'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
@@ -131,8 +132,8 @@ public class FastSearchListView extends View {
 
         super.onTouchEvent(event);
 
-        //the fraction at which the user's finger touches the view
-        float fraction = ((int) event.getY()) / (float) getPaddedHeight() * (float) ALPHABET.length;
+        //the fraction at which the user's finger touches the view, in the sections onDraw draws
+        float fraction = ((int) event.getY()) / (float) getPaddedHeight() * (float) sections.length;
 
         // Only press and drag scroll the list; lift and cancel are still consumed but do nothing.
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -141,6 +142,10 @@ public class FastSearchListView extends View {
                 // Repeats the cast from setListView in case the indexer was never set. This still
                 // needs list to be non-null.
                 selectionIndexer = (SectionIndexer) list.getAdapter();
+            }
+            // a finger dragged above or below the drawn sections selects none
+            if (fraction < 0 || (int) fraction >= sections.length) {
+                return true;
             }
             // select the position in the list
             int position = selectionIndexer.getPositionForSection((int) fraction);

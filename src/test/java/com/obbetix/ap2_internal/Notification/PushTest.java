@@ -105,6 +105,12 @@ public class PushTest {
         assertEquals(AttendanceActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("com.example.officemail", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertEquals("4", unread());
+
+        // a message that names no page is still shown and counted
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "Rapat pukul 10").build());
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123123);
+        assertEquals("Rapat pukul 10", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("5", unread());
     }
 
     @Test
