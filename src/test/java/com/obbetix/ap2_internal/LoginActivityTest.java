@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The launcher: J1 start, J2 sign-in, and the refusals. */
+/** The launcher: start, sign-in and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -90,7 +90,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j1_launcher_opens_home_for_a_complete_stored_user_else_the_form() throws Exception {
+    public void launcher_opens_home_for_a_complete_stored_user_else_the_form() throws Exception {
         assertEquals(LoginActivity.class.getName(), launcher().getComponent().getClassName());
         LoginActivity form = launch(null, null);
         assertTrue(form.findViewById(R.id.nip).isShown());
@@ -106,7 +106,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j2_sign_in_stores_the_user_labels_and_device_change_then_opens_home() throws Exception {
+    public void sign_in_stores_the_user_labels_and_device_change_then_opens_home() throws Exception {
         final LoginActivity login = launch("1001", "secret");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Home (J3-J15) against the stand-in back end, reached by signing in through the launcher. */
+/** Home against the stand-in back end, reached by signing in through the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -114,7 +114,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j3_stale_stored_user_is_cleared_and_sent_back_to_sign_in() {
+    public void stale_stored_user_is_cleared_and_sent_back_to_sign_in() {
         prefs.edit().putString("user_detail", "{\"name\":\"Budi\",\"unit_name\":\"U\",\"organization_name\":\"O\",\"nip\":\"1001\",\"token\":\"tok-1001\"}").commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -129,7 +129,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j4_j5_header_shows_the_user_avatars_and_background() throws Exception {
+    public void header_shows_the_user_avatars_and_background() throws Exception {
         final MainActivity home = home("1001").get();
         assertEquals("Budi Santoso", text(home, R.id.name));
         assertEquals("Operasi Terminal", text(home, R.id.unit));
@@ -138,7 +138,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j6_unread_badge_shows_the_count_and_stores_it() throws Exception {
+    public void unread_badge_shows_the_count_and_stores_it() throws Exception {
         final MainActivity home = home("1001").get();
         waitFor(() -> home.findViewById(R.id.notif_count_layout).getVisibility() == View.VISIBLE);
         assertEquals("3", text(home, R.id.notif_count));
@@ -146,7 +146,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j7_category_grid_from_the_back_end_and_again_from_the_cache() throws Exception {
+    public void category_grid_from_the_back_end_and_again_from_the_cache() throws Exception {
         final MainActivity home = home("1001").get();
         final ViewGroup grid = (ViewGroup) home.findViewById(R.id.category_parent);
         waitFor(() -> grid.getChildCount() == 2);
@@ -162,7 +162,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j8_attendance_tile_posts_the_tap_and_opens_attendance() throws Exception {
+    public void attendance_tile_posts_the_tap_and_opens_attendance() throws Exception {
         final MainActivity home = home("1001").get();
         waitFor(() -> tile(home.findViewById(R.id.category_parent), "Kehadiran") != null);
         tile(home.findViewById(R.id.category_parent), "Kehadiran").performClick();
@@ -207,7 +207,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j9_shortcut_strip_from_the_back_end_and_from_the_cache_and_its_taps() throws Exception {
+    public void shortcut_strip_from_the_back_end_and_from_the_cache_and_its_taps() throws Exception {
         server.shortcuts.get("1001").add("13");
         final MainActivity home = home("1001").get();
         final ViewGroup strip = (ViewGroup) home.findViewById(R.id.shortcut_flexbox);
@@ -237,7 +237,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j10_ad_slider_and_a_tap_opens_its_link() throws Exception {
+    public void ad_slider_and_a_tap_opens_its_link() throws Exception {
         final MainActivity home = home("1001").get();
         waitFor(() -> !prefs.getString("ads", "").equals(""));
         BaseSliderView slide = ((SliderLayout) home.findViewById(R.id.slider)).getCurrentSlider();
@@ -251,7 +251,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j11_popup_types_buttons_x_and_notshowagain() throws Exception {
+    public void popup_types_buttons_x_and_notshowagain() throws Exception {
         // type 1: one button, here "notshowagain"; the X closes it without posting
         final MainActivity home = home("1001").get();
         final View popup = home.findViewById(R.id.layout_popup_notification);
@@ -297,7 +297,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j12_changelog_after_a_device_change_with_labels_and_its_button_closes_it() throws Exception {
+    public void changelog_after_a_device_change_with_labels_and_its_button_closes_it() throws Exception {
         final MainActivity home = home("1001").get();
         final View changelog = home.findViewById(R.id.layout_popup_changelog);
         waitFor(() -> changelog.getVisibility() == View.VISIBLE);
@@ -311,14 +311,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j13_push_token_is_sent_with_the_nip() throws Exception {
+    public void push_token_is_sent_with_the_nip() throws Exception {
         home("1001");
         final Map<?, ?> tokens = server.fcm_tokens;
         waitFor(() -> FirebaseInstanceId.getInstance().getToken().equals(tokens.get("1001")));
     }
 
     @Test
-    public void j14_footer_opens_its_screens_and_its_label_follows_the_language() throws Exception {
+    public void footer_opens_its_screens_and_its_label_follows_the_language() throws Exception {
         ActivityController<MainActivity> controller = home("1001");
         MainActivity home = controller.get();
         home.findViewById(R.id.to_profile).performClick();
@@ -337,7 +337,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j15_back_on_home_leaves_the_app() {
+    public void back_on_home_leaves_the_app() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

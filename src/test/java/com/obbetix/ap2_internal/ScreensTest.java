@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** The screens home and the footers open (J18-J26), against the stand-in back end, signed in as 1001. */
+/** The screens home and the footers open, against the stand-in back end, signed in as 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -114,7 +114,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j18_notifications_listed_and_reading_them_clears_home_badge() throws Exception {
+    public void notifications_listed_and_reading_them_clears_home_badge() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = home.get();
         waitFor(() -> main.findViewById(R.id.notif_count_layout).getVisibility() == View.VISIBLE && text(main, R.id.notif_count).equals("3"));
@@ -137,7 +137,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j19_language_setting_and_home_follows_it() throws Exception {
+    public void language_setting_and_home_follows_it() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = home.get();
         waitFor(() -> find(main.getWindow().getDecorView(), "Layanan Karyawan") != null);
@@ -158,7 +158,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j20_contact_shows_company_details() throws Exception {
+    public void contact_shows_company_details() throws Exception {
         final ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
         waitFor(() -> text(contact, R.id.company_name).equals("PT Bandara Contoh"));
         assertEquals("Gedung 1, Jalan Contoh 1, Tangerang", text(contact, R.id.company_address));
@@ -167,7 +167,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j21_j22_profile_from_stored_user_opens_the_edit_form() throws Exception {
+    public void profile_from_stored_user_opens_the_edit_form() throws Exception {
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         assertEquals("Budi Santoso", text(profile, R.id.name));
         assertEquals("1001", text(profile, R.id.nip));
@@ -187,7 +187,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j23_web_tile_opens_its_page_titled_with_orientation_and_header() throws Exception {
+    public void web_tile_opens_its_page_titled_with_orientation_and_header() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> find(main.findViewById(R.id.category_parent), "E-Learning") != null);
         View tile = find(main.findViewById(R.id.category_parent), "E-Learning");
@@ -203,7 +203,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j24_attendance_own_rows_and_team_presence() throws Exception {
+    public void attendance_own_rows_and_team_presence() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceActivity.class)
                 .putExtra("url", "attendance").putExtra("name", "Kehadiran").putExtra("sub_id", "11");
         final AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class, intent).setup().get();
@@ -222,7 +222,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j25_daily_history_with_date_blocks_and_staff_activities() throws Exception {
+    public void daily_history_with_date_blocks_and_staff_activities() throws Exception {
         final DailyActivity daily = Robolectric.buildActivity(DailyActivity.class).setup().get();
         waitFor(() -> count(daily, R.id.list_history) == 3 && count(daily, R.id.list_staff) == 2);
         View first = row(daily, R.id.list_history, 0);
@@ -240,7 +240,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j26_terminal_to_tabs_to_detail_with_footer_avatar_and_badge() throws Exception {
+    public void terminal_to_tabs_to_detail_with_footer_avatar_and_badge() throws Exception {
         TerminalListActivity terminal = Robolectric.buildActivity(TerminalListActivity.class).setup().get();
         Intent intent = clicked(terminal, find(terminal.getWindow().getDecorView(), terminal.getString(R.string.terminal_1)));
         assertEquals(FacilityActivity.class.getName(), intent.getComponent().getClassName());

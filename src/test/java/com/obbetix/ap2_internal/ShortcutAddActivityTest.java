@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The shortcut editor (J16, J17), opened from home's "Edit Shortcut" tile. */
+/** The shortcut editor, opened from home's "Edit Shortcut" tile. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutAddActivityTest {
 
@@ -85,13 +85,13 @@ public class ShortcutAddActivityTest {
     }
 
     @Test
-    public void j16_every_sub_category_with_its_switch_ticked_for_the_current_shortcuts() throws Exception {
+    public void every_sub_category_with_its_switch_ticked_for_the_current_shortcuts() throws Exception {
         ShortcutAddActivity editor = editor(home("1001").get());
         assertEquals(Arrays.asList("Kehadiran", "Portal HR"), ticked(editor));
     }
 
     @Test
-    public void j17_ticking_adds_unticking_removes_and_home_shows_the_new_strip_each_time() throws Exception {
+    public void ticking_adds_unticking_removes_and_home_shows_the_new_strip_each_time() throws Exception {
         // signed in once, home starts again with its strip drawn from the cache
         home("1001");
         waitFor(() -> !prefs.getString("shortcut_iframe", "").isEmpty());

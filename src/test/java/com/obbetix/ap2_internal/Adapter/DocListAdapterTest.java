@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** The A-Z strip that DocListAdapter feeds (J36). */
+/** The A-Z strip that DocListAdapter feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class DocListAdapterTest {
 
@@ -35,7 +35,7 @@ public class DocListAdapterTest {
     }
 
     @Test
-    public void j36_touchingALetterSelectsTheFirstTitleWithIt_andALetterWithNoneLeavesTheList() {
+    public void touchingALetterSelectsTheFirstTitleWithIt_andALetterWithNoneLeavesTheList() {
         ArrayList<DocList> docs = new ArrayList<>();
         for (String title : new String[]{"Anggaran Unit", "Cuti Tahunan", "Manual Bagasi", "SOP Keamanan"}) {
             for (int i = 1; i <= (title.startsWith("C") ? 4 : 6); i++) {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Push messages as FCM hands them to the service (J27) and the job service (J28). */
+/** Push messages as FCM hands them to the service and to the job service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -61,7 +61,7 @@ public class PushTest {
     }
 
     @Test
-    public void j27_message_posts_notification_that_opens_its_screen_and_counts_unread() {
+    public void message_posts_notification_that_opens_its_screen_and_counts_unread() {
         Notification n = push("https://hr-portal.example/web/portal", "0");
         assertEquals("iPerform", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Ada pesan untuk https://hr-portal.example/web/portal", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -114,7 +114,7 @@ public class PushTest {
     }
 
     @Test
-    public void j28_job_service_is_registered_and_finishes_each_job() throws Exception {
+    public void job_service_is_registered_and_finishes_each_job() throws Exception {
         assertEquals("android.permission.BIND_JOB_SERVICE",
                 app.getPackageManager().getServiceInfo(new ComponentName(app, MyJobService.class), 0).permission);
         MyJobService job = Robolectric.setupService(MyJobService.class);

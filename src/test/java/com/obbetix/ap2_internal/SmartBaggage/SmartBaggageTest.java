@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Smart Baggage (J29-J35) against the stand-in back end: airport, terminal, the four flight tabs,
+ * Smart Baggage against the stand-in back end: airport, terminal, the four flight tabs,
  * the flight menu and its steps, weight and extra time, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class SmartBaggageTest {
     }
 
     @Test
-    public void j29_airportsFromTheHomeTile_tapOpensTerminals_backReturnsHome() throws Exception {
+    public void airportsFromTheHomeTile_tapOpensTerminals_backReturnsHome() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View category_parent = home.findViewById(R.id.category_parent);
         waitFor(() -> find(category_parent, "Smart Baggage") != null);
@@ -124,7 +124,7 @@ public class SmartBaggageTest {
     }
 
     @Test
-    public void j30_terminalsOfTheAirport_tapOpensItsFlights() throws Exception {
+    public void terminalsOfTheAirport_tapOpensItsFlights() throws Exception {
         SelectTerminalActivity terminals = start(SelectTerminalActivity.class, new Intent().putExtra("code", "CGK").putExtra("userid", "501"));
         RecyclerView list = terminals.findViewById(R.id.rv_terminal_list);
         waitFor(() -> row(list, "Terminal 2") != null);
@@ -138,7 +138,7 @@ public class SmartBaggageTest {
     }
 
     @Test
-    public void j31_fourTabsOfFlights_withRefresh() throws Exception {
+    public void fourTabsOfFlights_withRefresh() throws Exception {
         FlightNumActivity flights = flights("1");
         TabLayout tabs = flights.findViewById(R.id.tab);
         assertEquals(4, tabs.getTabCount());
@@ -168,7 +168,7 @@ public class SmartBaggageTest {
     }
 
     @Test
-    public void j32_flightMenu_headerAndTheStepsItsStateAllows() throws Exception {
+    public void flightMenu_headerAndTheStepsItsStateAllows() throws Exception {
         HomeMenuActivity menu = menu("1", 2, "QG 118");
         assertEquals("Flight QG118", ((TextView) menu.findViewById(R.id.tv_jenis_pesawat_menu)).getText().toString());
         assertEquals("Terminal 1", ((TextView) menu.findViewById(R.id.tv_terminal_menu)).getText().toString());
@@ -185,7 +185,7 @@ public class SmartBaggageTest {
     }
 
     @Test
-    public void j33_start_thenFirstLastAndFinishBaggage() throws Exception {
+    public void start_thenFirstLastAndFinishBaggage() throws Exception {
         HomeMenuActivity menu = menu("2", 1, "SJ 182");
         menu.findViewById(R.id.btn_start_menu).performClick();
         confirm();
@@ -210,7 +210,7 @@ public class SmartBaggageTest {
     }
 
     @Test
-    public void j34_baggageWeight_savedAndPrefilledNextTime() throws Exception {
+    public void baggageWeight_savedAndPrefilledNextTime() throws Exception {
         BeratBagasiActivity weight = weight(menu("1", 2, "QG 118"));
         ((EditText) weight.findViewById(R.id.et_berat_bagasi)).setText("150");
         weight.findViewById(R.id.btn_submit_bagasi_total).performClick();
@@ -222,7 +222,7 @@ public class SmartBaggageTest {
     }
 
     @Test
-    public void j35_extraTime_lateFlightWithPhotoAndReason() throws Exception {
+    public void extraTime_lateFlightWithPhotoAndReason() throws Exception {
         HomeMenuActivity menu = menu("1", 2, "QG 118");
         menu.findViewById(R.id.btn_extra_time_menu).performClick();
         waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
