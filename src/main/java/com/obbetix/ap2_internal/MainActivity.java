@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
 
         //GET DATA DARI IFRAME PREFERENCES
-        SharedPreferences iframe_file = getSharedPreferences(getResources().getString(R.string.shared), 0);
+        SharedPreferences iframe_file = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE);
         // All of these keys live in the one preferences file named by R.string.shared. The refresh
         // callbacks below write into the same file.
         user_detail = iframe_file.getString("user_detail", "");
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 // LoginActivity is then opened in a fresh task with the crash extra. finish() does
                 // not leave onCreate, so the remaining setup below still runs on this instance.
                 if (!jObject.has("member_qrcode")) {
-                    SharedPreferences.Editor login_data_edit = getSharedPreferences(getResources().getString(R.string.shared), 0).edit();
+                    SharedPreferences.Editor login_data_edit = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE).edit();
                     login_data_edit.putString("user_detail", "");
                     login_data_edit.commit();
 
@@ -544,11 +544,11 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
                 ;
         // 60000 ms timeout with 0 retries means one attempt that waits up to a minute. The backoff
-        // multiplier of 1.0 never applies because there is no retry. Every request in this class
+        // multiplier never applies because there is no retry. Every request in this class
         // uses the same policy.
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // On API levels 16 to 20 the queue is built on a HurlStack using the app's
         // TLSSocketFactory. If creating that factory throws either checked exception, a default
         // HurlStack is used instead, in a queue of this request's own. Newer versions, and all other
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
                         // commit writes synchronously. onCreate reads this value on the next
                         // launch to set the launcher badge before any request returns.
-                        SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), 0).edit();
+                        SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE).edit();
                         iframe_file_edit.putString("notif_count", String.valueOf(0));
                         iframe_file_edit.commit();
 
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                         notif_count_value = Integer.parseInt(jsonObject.getString("push_notification_count"));
                         notif_count_layout.setVisibility(View.VISIBLE);
                         notif_count.setText(String.valueOf(notif_count_value));
-                        SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), 0).edit();
+                        SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE).edit();
                         iframe_file_edit.putString("notif_count", String.valueOf(notif_count_value));
                         iframe_file_edit.commit();
                         ShortcutBadger.applyCount(MainActivity.this, notif_count_value);
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         ;
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     JSONArray jsonArray = new JSONArray(response);
                     // The cache is overwritten only after a successful array parse, so a malformed
                     // response never replaces the last good grid data.
-                    SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), 0).edit();
+                    SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE).edit();
                     iframe_file_edit.putString("iframe", iframe_data_preferences);
                     iframe_file_edit.commit();
                     // load_iframe clears and re-inflates every category and tile. The text
@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         ;
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     // branch below.
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
 
-                    SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), 0).edit();
+                    SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE).edit();
                     // jsonArray.toString() is stored instead of the raw response, so the cached
                     // form is the compact re-serialized array.
                     iframe_file_edit.putString("shortcut_iframe", jsonArray.toString());
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     // A response that cannot be parsed clears the stored shortcuts.
                     // load_shortcut("") then fails its parse and draws seven add tiles plus the
                     // edit tile.
-                    SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), 0).edit();
+                    SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE).edit();
                     iframe_file_edit.putString("shortcut_iframe", "");
                     iframe_file_edit.commit();
                     load_shortcut("");
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         ;
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     // The same validate-then-cache pattern as get_iframe: only a response that
                     // parses as an array is stored under "ads" and compared with ads_data.
                     JSONArray jsonArray = new JSONArray(response);
-                    SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), 0).edit();
+                    SharedPreferences.Editor iframe_file_edit = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE).edit();
                     iframe_file_edit.putString("ads", ads_data_preferences);
                     iframe_file_edit.commit();
                     // load_ads removes and re-adds every slide and restarts auto-cycling, so it
@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         ;
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
@@ -1339,7 +1339,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         ;
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
@@ -1362,7 +1362,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                             // new_device is set to "0" before rendering. A later failure while
                             // filling the overlay still leaves the flag cleared, so the next
                             // launch skips the extra request.
-                            SharedPreferences.Editor changelog_file_edit = getSharedPreferences(getResources().getString(R.string.shared), 0).edit();
+                            SharedPreferences.Editor changelog_file_edit = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE).edit();
                             changelog_file_edit.putString("new_device", "0");
                             changelog_file_edit.commit();
                             RelativeLayout popup_changelog = (RelativeLayout) findViewById(R.id.layout_popup_changelog);
@@ -1378,7 +1378,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                             // Html.fromHtml with a flag exists only from API 24. Older devices use
                             // the one-argument form. In the newer branch any exception is
                             // swallowed and the three fields keep their layout text.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 try {
                                     device_id.setText(Html.fromHtml(data_object.getString("device_id"), Html.FROM_HTML_MODE_COMPACT));
                                     name.setText(Html.fromHtml(data_object.getString("name"), Html.FROM_HTML_MODE_COMPACT));
@@ -1410,7 +1410,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                         if (label_language != null) {
                                             if (label_language.has("utama.text_welcome")) {
                                                 TextView txt_welcome = (TextView) findViewById(R.id.changelog_txt_welcome);
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     txt_welcome.setText(Html.fromHtml(label_language.getString("utama.text_welcome"), Html.FROM_HTML_MODE_COMPACT));
                                                 } else {
                                                     txt_welcome.setText(Html.fromHtml(label_language.getString("utama.text_welcome")));
@@ -1418,7 +1418,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                             }
                                             if (label_language.has("utama.text_welcome_register")) {
                                                 TextView txt_welcome_register = (TextView) findViewById(R.id.changelog_txt_welcome_register);
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     txt_welcome_register.setText(Html.fromHtml(label_language.getString("utama.text_welcome_register"), Html.FROM_HTML_MODE_COMPACT));
                                                 } else {
                                                     txt_welcome_register.setText(Html.fromHtml(label_language.getString("utama.text_welcome_register")));
@@ -1426,7 +1426,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                             }
                                             if (label_language.has("utama.text_deviceno")) {
                                                 TextView txt_deviceno = (TextView) findViewById(R.id.txt_changelog_nodevice);
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     txt_deviceno.setText(Html.fromHtml(label_language.getString("utama.text_deviceno"), Html.FROM_HTML_MODE_COMPACT));
                                                 } else {
                                                     txt_deviceno.setText(Html.fromHtml(label_language.getString("utama.text_deviceno")));
@@ -1434,7 +1434,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                             }
                                             if (label_language.has("utama.text_akun")) {
                                                 TextView txt_akun = (TextView) findViewById(R.id.txt_changelog_akun);
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     txt_akun.setText(Html.fromHtml(label_language.getString("utama.text_akun"), Html.FROM_HTML_MODE_COMPACT));
                                                 } else {
                                                     txt_akun.setText(Html.fromHtml(label_language.getString("utama.text_akun")));
@@ -1442,7 +1442,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                             }
                                             if (label_language.has("utama.text_versi")) {
                                                 TextView txt_versi = (TextView) findViewById(R.id.txt_changelog_versi);
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     // The version caption is the label, a space, then
                                                     // versionName and versionCode in parentheses. For
                                                     // example, label "V", versionName "2.1" and
@@ -1454,7 +1454,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                             }
                                             if (label_language.has("utama.text_devicechange")) {
                                                 TextView txt_devicechange = (TextView) findViewById(R.id.txt_changelog_footer);
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     txt_devicechange.setText(Html.fromHtml(label_language.getString("utama.text_devicechange"), Html.FROM_HTML_MODE_COMPACT));
                                                 } else {
                                                     txt_devicechange.setText(Html.fromHtml(label_language.getString("utama.text_devicechange")));
@@ -1553,7 +1553,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         ;
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
@@ -1658,7 +1658,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         ;
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
@@ -1744,7 +1744,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         ;
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
 
@@ -1832,7 +1832,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         ;
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
         mRequestQueue.add(strReq);
     }
@@ -2647,7 +2647,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     @Override
     protected void onResume() {
         //GET DATA DARI IFRAME PREFERENCES
-        SharedPreferences iframe_file = getSharedPreferences(getResources().getString(R.string.shared), 0);
+        SharedPreferences iframe_file = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE);
         user_detail = iframe_file.getString("user_detail", "");
         // language is re-read before the requests below are built, so a language changed in
         // settings takes effect in the refreshed content. nip and token keep their onCreate

@@ -546,7 +546,7 @@ public class ShortcutAddActivity extends AppCompatActivity {
         // Same 60000 ms, no-retry policy as get_data, but no progress dialog is shown for the
         // badge count.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                (int) 60000,
+                60000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

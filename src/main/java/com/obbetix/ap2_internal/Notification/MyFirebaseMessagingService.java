@@ -235,7 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         // The fixed id 123123 means each new message replaces the previous notification rather
         // than stacking.
-        notificationManagerCompat.notify(Integer.parseInt("123123"), notificationBuilder.build());
+        notificationManagerCompat.notify(123123, notificationBuilder.build());
 
         //set notification count
         int curr_notif_count = Integer.parseInt(getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE).getString("notif_count", "0"));

@@ -257,7 +257,7 @@ public class UbahProfileActivity extends AppCompatActivity {
 
         // Zero retries with a 60-second timeout means a slow or failed call is reported once to
         // the error listener and never re-sent.
-        get_detail.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        get_detail.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(get_detail);

@@ -172,7 +172,7 @@ public class EvidenceActivity extends AppCompatActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
         requestObject = new PermissionUtil.PermissionRequestObject[PermissionList.length];
-        SharedPreferences pref = getSharedPreferences(PREFS_MENU, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_MENU, MODE_PRIVATE);
         // The mode flag comes from preferences only when the caller passed extra_time "0"; any
         // other value forces mode "1", which later requires a photo and a reason and posts type 4.
         // If extra_time was never passed, this line throws.
@@ -345,7 +345,7 @@ public class EvidenceActivity extends AppCompatActivity {
     private void postBaggage(String keterangan){
         progressDialog.setMessage("Loading data...");
         progressDialog.show();
-        SharedPreferences sharedPreferences = getSharedPreferences(PREFS_MENU, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PREFS_MENU, MODE_PRIVATE);
         Form form = new Form();
         form.add("insert_id", sharedPreferences.getString("insertId", ""));
         form.add("minute", time_evidance);
@@ -380,7 +380,7 @@ public class EvidenceActivity extends AppCompatActivity {
                                 // catch below reports a generic failure.
                                 if (jsonObject.get("status").getAsString().equalsIgnoreCase("success")) {
                                     progressDialog.dismiss();
-                                    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_MENU, 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_MENU, MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     // After a successful post, the mode decides what is saved.
                                     // Mode "1" stores extra_time "2" and last_baggage "2".
