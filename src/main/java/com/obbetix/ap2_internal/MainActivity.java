@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
             TextView name = (TextView) findViewById(R.id.name);
             TextView unit = (TextView) findViewById(R.id.unit);
-            TextView icon_name = (TextView) findViewById(R.id.division);
+            TextView division = (TextView) findViewById(R.id.division);
 
             try {
                 // The keys are read in order: name, unit_name, organization_name, nip, token. The
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
                 name.setText(jObject.getString("name"));
                 unit.setText(jObject.getString("unit_name"));
-                icon_name.setText(jObject.getString("organization_name"));
+                division.setText(jObject.getString("organization_name"));
                 nip = jObject.getString("nip");
                 token = jObject.getString("token");
                 // A stored user without member_qrcode is treated as stale. The entry is cleared
@@ -252,10 +252,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 popup_notification.setVisibility(View.GONE);
             }
         });
-        // Despite the variable name, this is the dismiss button inside the changelog overlay; it
-        // only hides the overlay.
-        Button changelog = (Button) findViewById(R.id.btn_changelog);
-        changelog.setOnClickListener(new View.OnClickListener() {
+        // The dismiss button inside the changelog overlay; it only hides the overlay.
+        Button btn_changelog = (Button) findViewById(R.id.btn_changelog);
+        btn_changelog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RelativeLayout popup_changelog = (RelativeLayout) findViewById(R.id.layout_popup_changelog);

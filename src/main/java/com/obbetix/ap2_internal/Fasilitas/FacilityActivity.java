@@ -206,17 +206,17 @@ public class FacilityActivity extends AppCompatActivity {
         // Add the tab fragments into adapter
         Bundle bundle = new Bundle();
         bundle.putString("data", "tenant");
-        FacilityFragment myMeetingScheduleFragment = new FacilityFragment();
-        myMeetingScheduleFragment.setArguments(bundle);
-        adapter.addFragment(myMeetingScheduleFragment, "Tenant");
+        FacilityFragment fragment = new FacilityFragment();
+        fragment.setArguments(bundle);
+        adapter.addFragment(fragment, "Tenant");
 
         // A fresh Bundle is needed for the second tab. Reusing the first one would overwrite
         // "data" and give both fragments "fasilitas".
         bundle = new Bundle();
         bundle.putString("data", "fasilitas");
-        myMeetingScheduleFragment = new FacilityFragment();
-        myMeetingScheduleFragment.setArguments(bundle);
-        adapter.addFragment(myMeetingScheduleFragment, "Fasilitas");
+        fragment = new FacilityFragment();
+        fragment.setArguments(bundle);
+        adapter.addFragment(fragment, "Fasilitas");
 
         viewPager.setAdapter(adapter);
 

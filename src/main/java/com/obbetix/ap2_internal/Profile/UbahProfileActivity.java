@@ -268,7 +268,7 @@ public class UbahProfileActivity extends AppCompatActivity {
      * badge, the stored count and the launcher badge.
      */
     public void get_notification() {
-        StringRequest login = new StringRequest(Request.Method.POST, getResources().getString(R.string.api)+"page/get_push_notification_count/", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, getResources().getString(R.string.api)+"page/get_push_notification_count/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("response", response);
@@ -366,10 +366,10 @@ public class UbahProfileActivity extends AppCompatActivity {
 
         // Same policy as the detail request: one attempt, 60 000 ms timeout, backoff multiplier 1
         // (unused when there are no retries).
-        login.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(login);
+        requestQueue.add(strReq);
     }
 
     @Override

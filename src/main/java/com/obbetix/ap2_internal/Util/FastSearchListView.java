@@ -43,7 +43,7 @@ public class FastSearchListView extends View {
      *        type object for
      *        handling divisions of sections and knowing which items to scroll to.
      */
-    private SectionIndexer selectionIndexer = null;
+    private SectionIndexer sectionIndexer = null;
     /**
      * @brief The list this index applies to
      */
@@ -107,19 +107,19 @@ public class FastSearchListView extends View {
 
     /**
      * @brief Point this FastSearchListView to a ListView, which uses a sectionAdapter
-     * @param httpListView Input ListView with SectionAdapter
+     * @param listView Input ListView with SectionAdapter
      */
-    public void setListView(ListView httpListView) {
+    public void setListView(ListView listView) {
 
         // Call this before the view first draws, since onDraw reads sections and would fail while
         // it is still null. The adapter must implement SectionIndexer or the cast throws
         // ClassCastException.
-        list = httpListView;
+        list = listView;
         //try to create the section indexer when the listview respects a sectionIndexer
-        selectionIndexer = (SectionIndexer) list.getAdapter();
+        sectionIndexer = (SectionIndexer) list.getAdapter();
         // Section titles are copied once here, so the index does not follow later changes to the
         // adapter's sections.
-        Object[] sectionObjects = selectionIndexer.getSections();
+        Object[] sectionObjects = sectionIndexer.getSections();
         sections = new String[sectionObjects.length];
         for (int i = 0; i < sectionObjects.length; i++) {
             sections[i] = sectionObjects[i].toString();
@@ -138,17 +138,17 @@ public class FastSearchListView extends View {
         // Only press and drag scroll the list; lift and cancel are still consumed but do nothing.
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             // if not set, cast adapter type as SectionIndexer
-            if (selectionIndexer == null) {
+            if (sectionIndexer == null) {
                 // Repeats the cast from setListView in case the indexer was never set. This still
                 // needs list to be non-null.
-                selectionIndexer = (SectionIndexer) list.getAdapter();
+                sectionIndexer = (SectionIndexer) list.getAdapter();
             }
             // a finger dragged above or below the drawn sections selects none
             if (fraction < 0 || (int) fraction >= sections.length) {
                 return true;
             }
             // select the position in the list
-            int position = selectionIndexer.getPositionForSection((int) fraction);
+            int position = sectionIndexer.getPositionForSection((int) fraction);
             // -1 means no list position for that section, so the list is left where it is.
             if (position == -1) {
                 return true;

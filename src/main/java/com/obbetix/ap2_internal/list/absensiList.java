@@ -30,11 +30,7 @@ public class absensiList implements Serializable{
     }
 
 
-    /**
-     * The getter name is getPId, but its setter is setId, so both names are needed when binding
-     * this field.
-     */
-    public int getPId() {
+    public int getId() {
         return _id;
     }
     public void setId(int _id) {
