@@ -569,8 +569,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             }
 
             // The cast picks the newRequestQueue overload that takes an explicit HTTP stack.
-            RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this, (HttpStack) hurlStack);
-            mRequestQueue.add(strReq);
+            Volley.newRequestQueue(MainActivity.this, (HttpStack) hurlStack).add(strReq);
         } else {
             if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.this);
             mRequestQueue.add(strReq);

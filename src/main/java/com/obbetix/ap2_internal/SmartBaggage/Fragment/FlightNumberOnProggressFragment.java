@@ -194,7 +194,7 @@ public class FlightNumberOnProggressFragment extends Fragment {
 
                                 // A null body, a non-object reply or a missing status field all
                                 // throw here and end up in the catch block below.
-                                JsonObject jsonObject = new JsonParser().parse((String) data.trim()).getAsJsonObject();
+                                JsonObject jsonObject = new JsonParser().parse(data.trim()).getAsJsonObject();
                                 String status = jsonObject.get(Constant.STATUS_GLOBAL).getAsString();
 
                                 if (status.equalsIgnoreCase(Constant.SUCCESS_GLOBAL)) {
