@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -43,7 +44,7 @@ public class LoginActivityTest {
         server = BackendServer.start();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-test");
-        prefs = app.getSharedPreferences(app.getString(R.string.shared), 0);
+        prefs = app.getSharedPreferences(app.getString(R.string.shared), Context.MODE_PRIVATE);
     }
 
     @After

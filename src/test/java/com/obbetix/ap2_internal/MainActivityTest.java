@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -63,7 +64,7 @@ public class MainActivityTest {
         server = BackendServer.start();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-test");
-        prefs = app.getSharedPreferences(app.getString(R.string.shared), 0);
+        prefs = app.getSharedPreferences(app.getString(R.string.shared), Context.MODE_PRIVATE);
     }
 
     @After
@@ -109,7 +110,7 @@ public class MainActivityTest {
 
     /** True once Picasso has put a downloaded picture into the view. */
     private static boolean loaded(Activity activity, int id) {
-        ImageView view = (ImageView) activity.findViewById(id);
+        ImageView view = activity.findViewById(id);
         return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
@@ -148,7 +149,7 @@ public class MainActivityTest {
     @Test
     public void category_grid_from_the_back_end_and_again_from_the_cache() throws Exception {
         final MainActivity home = home("1001").get();
-        final ViewGroup grid = (ViewGroup) home.findViewById(R.id.category_parent);
+        final ViewGroup grid = home.findViewById(R.id.category_parent);
         waitFor(() -> grid.getChildCount() == 2);
         assertEquals("Layanan Karyawan", ((TextView) grid.getChildAt(0).findViewById(R.id.category)).getText().toString());
         assertEquals(3, ((ViewGroup) grid.getChildAt(1).findViewById(R.id.flexbox)).getChildCount());
@@ -210,13 +211,13 @@ public class MainActivityTest {
     public void shortcut_strip_from_the_back_end_and_from_the_cache_and_its_taps() throws Exception {
         server.shortcuts.get("1001").add("13");
         final MainActivity home = home("1001").get();
-        final ViewGroup strip = (ViewGroup) home.findViewById(R.id.shortcut_flexbox);
+        final ViewGroup strip = home.findViewById(R.id.shortcut_flexbox);
         final List<String> expected = Arrays.asList("Kehadiran", "Portal HR", "Smart Baggage", "", "", "", "", "Edit Shortcut");
         waitFor(() -> names(strip).equals(expected));
         assertTrue(prefs.getString("shortcut_iframe", "").contains("Portal HR"));
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).create().get();
-        assertEquals(expected, names((ViewGroup) next.findViewById(R.id.shortcut_flexbox)));
+        assertEquals(expected, names(next.findViewById(R.id.shortcut_flexbox)));
 
         strip.getChildAt(1).performClick();
         assertEquals("https://hr-portal.example/web/portal", started(home, iFrameActivity.class).getStringExtra("url"));

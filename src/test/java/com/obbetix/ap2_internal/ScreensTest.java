@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /** The screens home and the footers open, against the stand-in back end, signed in as 1001. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +55,7 @@ public class ScreensTest {
     public void setUp() {
         server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(app.getString(R.string.shared), 0);
+        prefs = app.getSharedPreferences(app.getString(R.string.shared), Context.MODE_PRIVATE);
         prefs.edit().putString("user_detail", "{\"name\":\"Budi Santoso\",\"unit_name\":\"Operasi Terminal\","
                 + "\"organization_name\":\"Kantor Cabang Utama\",\"nip\":\"1001\",\"token\":\"tok-1001\","
                 + "\"member_qrcode\":\"QR-1001\",\"organization_code\":\"CGK\",\"userid\":\"501\",\"ground_handler_code\":\"GH01\"}").commit();
@@ -89,12 +88,12 @@ public class ScreensTest {
     }
 
     static int count(Activity a, int list) {
-        ListView l = (ListView) a.findViewById(list);
+        ListView l = a.findViewById(list);
         return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
     }
 
     static View row(Activity a, int list, int position) {
-        ListView l = (ListView) a.findViewById(list);
+        ListView l = a.findViewById(list);
         return l.getAdapter().getView(position, null, l);
     }
 
@@ -226,7 +225,7 @@ public class ScreensTest {
         final DailyActivity daily = Robolectric.buildActivity(DailyActivity.class).setup().get();
         waitFor(() -> count(daily, R.id.list_history) == 3 && count(daily, R.id.list_staff) == 2);
         View first = row(daily, R.id.list_history, 0);
-        assertEquals(View.VISIBLE, ((LinearLayout) first.findViewById(R.id.date)).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.date).getVisibility());
         assertEquals("Dec", ((TextView) first.findViewById(R.id.month)).getText().toString());
         assertEquals("15", ((TextView) first.findViewById(R.id.day)).getText().toString());
         assertEquals("13:00 - 15:00", ((TextView) first.findViewById(R.id.hour)).getText().toString());
@@ -246,7 +245,7 @@ public class ScreensTest {
         assertEquals(FacilityActivity.class.getName(), intent.getComponent().getClassName());
 
         final FacilityActivity facility = Robolectric.buildActivity(FacilityActivity.class, intent).setup().get();
-        TabLayout tabs = (TabLayout) facility.findViewById(R.id.tab);
+        TabLayout tabs = facility.findViewById(R.id.tab);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Tenant", tabs.getTabAt(0).getText().toString());
         assertEquals("Fasilitas", tabs.getTabAt(1).getText().toString());

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The shortcut editor, opened from home's "Edit Shortcut" tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class ShortcutAddActivityTest {
         server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-test");
-        prefs = app.getSharedPreferences(app.getString(R.string.shared), 0);
+        prefs = app.getSharedPreferences(app.getString(R.string.shared), Context.MODE_PRIVATE);
     }
 
     @After
@@ -54,20 +54,20 @@ public class ShortcutAddActivityTest {
     }
 
     private static ShortcutAddActivity editor(MainActivity home) throws InterruptedException {
-        final ViewGroup strip = (ViewGroup) home.findViewById(R.id.shortcut_flexbox);
+        final ViewGroup strip = home.findViewById(R.id.shortcut_flexbox);
         waitFor(() -> strip.getChildCount() == 8);
         strip.getChildAt(7).performClick();
         return shown(Robolectric.buildActivity(ShortcutAddActivity.class, started(home, ShortcutAddActivity.class)).setup().get());
     }
 
     private static ShortcutAddActivity shown(ShortcutAddActivity editor) throws InterruptedException {
-        final ViewGroup rows = (ViewGroup) editor.findViewById(R.id.linear_icon);
+        final ViewGroup rows = editor.findViewById(R.id.linear_icon);
         waitFor(() -> rows.getChildCount() == 6);
         return editor;
     }
 
     private static Switch row(Activity editor, String name) {
-        return (Switch) tile(editor.findViewById(R.id.linear_icon), name).findViewById(R.id.switch_btn);
+        return tile(editor.findViewById(R.id.linear_icon), name).findViewById(R.id.switch_btn);
     }
 
     private static List<String> ticked(Activity editor) {
@@ -96,7 +96,7 @@ public class ShortcutAddActivityTest {
         home("1001");
         waitFor(() -> !prefs.getString("shortcut_iframe", "").isEmpty());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        final ViewGroup strip = (ViewGroup) home.get().findViewById(R.id.shortcut_flexbox);
+        final ViewGroup strip = home.get().findViewById(R.id.shortcut_flexbox);
 
         ShortcutAddActivity editor = editor(home.get());
         long threads = volleyThreads();

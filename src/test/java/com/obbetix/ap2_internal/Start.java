@@ -77,7 +77,7 @@ public class Start {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString() : String.valueOf(text.getHint() == null ? "" : "(" + text.getHint() + ")");
+            String shown = text.getText().length() > 0 ? text.getText().toString() : (text.getHint() == null ? "" : "(" + text.getHint() + ")");
             if (!shown.trim().isEmpty()) {
                 System.out.println("  [" + view.getClass().getSimpleName() + "] " + shown.replace('\n', ' '));
             }

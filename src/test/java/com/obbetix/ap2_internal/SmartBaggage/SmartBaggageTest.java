@@ -197,11 +197,10 @@ public class SmartBaggageTest {
         assertFalse(menu.findViewById(R.id.btn_first_baggage_menu).isClickable());
         menu = step(menu, R.id.btn_last_baggage_menu, "Berhasil last baggage");
         assertFalse(menu.findViewById(R.id.btn_last_baggage_menu).isClickable());
-        HomeMenuActivity last = menu;
-        last.findViewById(R.id.btn_finish_menu).performClick();
+        menu.findViewById(R.id.btn_finish_menu).performClick();
         confirm();
-        waitFor(last::isFinishing);
-        assertTrue(last.getSharedPreferences(HomeMenuActivity.PREFS_MENU, Context.MODE_PRIVATE).getAll().isEmpty());
+        waitFor(menu::isFinishing);
+        assertTrue(menu.getSharedPreferences(HomeMenuActivity.PREFS_MENU, Context.MODE_PRIVATE).getAll().isEmpty());
 
         FlightNumActivity flights = flights("2");
         ((TabLayout) flights.findViewById(R.id.tab)).getTabAt(3).select();
