@@ -471,7 +471,7 @@ public class EvidenceActivity extends AppCompatActivity {
                     iv_foto_evidence.setImageBitmap(b);
                     rl_foto_evidence.setBackgroundColor(Color.parseColor("#eaf3fc"));
                     byte[] byte_arr = baos.toByteArray();
-                    imageBase64String = Base64.encodeToString(byte_arr, 0);
+                    imageBase64String = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showToast(getApplicationContext(), "Gagal, silakan coba lagi");
@@ -648,10 +648,10 @@ public class EvidenceActivity extends AppCompatActivity {
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Camera shots are encoded losslessly as PNG at quality 100, while gallery picks use
-            // JPEG at 50. Base64 flag 0 is DEFAULT, so the encoded string contains line breaks.
+            // JPEG at 50. With Base64.DEFAULT the encoded string contains line breaks.
             rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byteArray = stream.toByteArray();
-            imageBase64String = Base64.encodeToString(byteArray, 0);
+            imageBase64String = Base64.encodeToString(byteArray, Base64.DEFAULT);
         }catch (java.lang.ArithmeticException e){
             e.printStackTrace();
         }

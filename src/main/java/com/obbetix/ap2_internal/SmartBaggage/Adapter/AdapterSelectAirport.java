@@ -86,8 +86,7 @@ public class AdapterSelectAirport extends RecyclerView.Adapter<AdapterSelectAirp
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_airportlist, parent, false);
 
-        AdapterSelectAirport.ViewHolder vh = new AdapterSelectAirport.ViewHolder(v);
-        return vh;
+        return new AdapterSelectAirport.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -109,8 +109,7 @@ public class FlightNumberAdapter extends RecyclerView.Adapter<FlightNumberAdapte
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_flight_number, parent, false);
-        FlightNumberAdapter.ViewHolder vh = new FlightNumberAdapter.ViewHolder(v);
-        return vh;
+        return new FlightNumberAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

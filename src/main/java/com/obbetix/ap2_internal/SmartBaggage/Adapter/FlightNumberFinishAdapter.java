@@ -103,8 +103,7 @@ public class FlightNumberFinishAdapter extends RecyclerView.Adapter<FlightNumber
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_flight_number_finish, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

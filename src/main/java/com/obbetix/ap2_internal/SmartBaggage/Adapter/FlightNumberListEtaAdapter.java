@@ -69,8 +69,7 @@ public class FlightNumberListEtaAdapter extends RecyclerView.Adapter<FlightNumbe
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_flight_number_list_eta, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

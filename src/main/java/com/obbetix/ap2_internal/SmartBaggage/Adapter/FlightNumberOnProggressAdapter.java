@@ -67,8 +67,7 @@ public class FlightNumberOnProggressAdapter extends RecyclerView.Adapter<FlightN
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_flight_number_onproggress, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class SessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     private static final String PREF_NAME = "ap2";
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) {
         this._context = context;
