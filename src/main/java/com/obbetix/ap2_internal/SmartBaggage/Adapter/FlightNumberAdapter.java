@@ -26,7 +26,7 @@ import java.util.Locale;
 public class FlightNumberAdapter extends RecyclerView.Adapter<FlightNumberAdapter.ViewHolder> {
 
     private ArrayList<FlightNumberModel> mDataset;
-    private List<FlightNumberModel> worldpopulationlist = null;
+    private List<FlightNumberModel> shownList = null;
     private ArrayList<FlightNumberModel> arraylist;
     /**
      * Holds the model last bound by onBindViewHolder; the click listener reads from mDataset
@@ -72,13 +72,13 @@ public class FlightNumberAdapter extends RecyclerView.Adapter<FlightNumberAdapte
     public FlightNumberAdapter(ArrayList<FlightNumberModel> myDataset, FlightNumActivity context) {
         mDataset = myDataset;
 
-        // worldpopulationlist is the same list object as mDataset, so filter() changes what the
+        // shownList is the same list object as mDataset, so filter() changes what the
         // adapter shows in place, and the caller's list is changed too.
-        this.worldpopulationlist = myDataset;
+        this.shownList = myDataset;
         // arraylist is a separate snapshot taken here; filter() draws from it, and add() and
         // remove() keep it in step.
         arraylist = new ArrayList<FlightNumberModel>();
-        arraylist.addAll(worldpopulationlist);
+        arraylist.addAll(shownList);
 
 
         this.context = context;
@@ -206,13 +206,13 @@ public class FlightNumberAdapter extends RecyclerView.Adapter<FlightNumberAdapte
         charText = charText.toLowerCase(Locale.getDefault());
         // Clearing first and refilling from the snapshot means each call starts from the full
         // list, not from the last filtered result.
-        worldpopulationlist.clear();
+        shownList.clear();
         if (charText.length() == 0) {
-            worldpopulationlist.addAll(arraylist);
+            shownList.addAll(arraylist);
         } else {
             for (FlightNumberModel wp : arraylist) {
                 if (wp.jenis_penerbangan.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    worldpopulationlist.add(wp);
+                    shownList.add(wp);
                 }
             }
         }

@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class FlightNumberFinishAdapter extends RecyclerView.Adapter<FlightNumberFinishAdapter.ViewHolder> {
     private ArrayList<FlightNumberFinishModel> mDataset;
-    private List<FlightNumberFinishModel> worldpopulationlist = null;
+    private List<FlightNumberFinishModel> shownList = null;
     private ArrayList<FlightNumberFinishModel> arraylist;
     /**
      * The last bound model; clicks read from mDataset by position, not from this field.
@@ -71,9 +71,9 @@ public class FlightNumberFinishAdapter extends RecyclerView.Adapter<FlightNumber
         mDataset = myDataset;
         // Aliases mDataset, so filtering changes the shown list in place; the snapshot below is
         // the only full copy.
-        this.worldpopulationlist = myDataset;
+        this.shownList = myDataset;
         arraylist = new ArrayList<FlightNumberFinishModel>();
-        arraylist.addAll(worldpopulationlist);
+        arraylist.addAll(shownList);
 
         this.context = context;
     }
@@ -214,14 +214,14 @@ public class FlightNumberFinishAdapter extends RecyclerView.Adapter<FlightNumber
     // Filters the list by flight type; an empty query restores all items
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        worldpopulationlist.clear();
+        shownList.clear();
         if (charText.length() == 0) {
-            worldpopulationlist.addAll(arraylist);
+            shownList.addAll(arraylist);
 
         } else {
             for (FlightNumberFinishModel wp : arraylist) {
                 if (wp.jenis_penerbangan.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    worldpopulationlist.add(wp);
+                    shownList.add(wp);
 
                 }
             }

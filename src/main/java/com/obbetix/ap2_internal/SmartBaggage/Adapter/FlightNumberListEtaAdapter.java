@@ -27,19 +27,19 @@ public class FlightNumberListEtaAdapter extends RecyclerView.Adapter<FlightNumbe
     private ArrayList<FlightNumberListEtaModel> mDataset;
     FlightNumActivity context;
     FlightNumberListEtaModel flightNumber;
-    private List<FlightNumberListEtaModel> worldpopulationlist = null;
+    private List<FlightNumberListEtaModel> shownList = null;
     private ArrayList<FlightNumberListEtaModel> arraylist;
 
     /**
-     * mDataset and worldpopulationlist point to the same list object, so filter() changes the list
+     * mDataset and shownList point to the same list object, so filter() changes the list
      * passed in by the caller. arraylist is a separate snapshot taken here and is the only source
      * filter() rebuilds from; add() and remove() keep it in step.
      */
     public FlightNumberListEtaAdapter(ArrayList<FlightNumberListEtaModel> myDataset, FlightNumActivity context) {
         mDataset = myDataset;
-        this.worldpopulationlist = myDataset;
+        this.shownList = myDataset;
         this.arraylist = new ArrayList<FlightNumberListEtaModel>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(shownList);
         this.context = context;
     }
 
@@ -198,15 +198,15 @@ public class FlightNumberListEtaAdapter extends RecyclerView.Adapter<FlightNumbe
      * shared list is cleared first, so it is refilled either from the whole snapshot or from the
      * matches, and the whole list is redrawn afterwards.
      */
-    public void filter(String jenis_penerbangan) {
-        jenis_penerbangan = jenis_penerbangan.toLowerCase(Locale.getDefault());
-        worldpopulationlist.clear();
-        if (jenis_penerbangan.length() == 0) {
-            worldpopulationlist.addAll(arraylist);
+    public void filter(String charText) {
+        charText = charText.toLowerCase(Locale.getDefault());
+        shownList.clear();
+        if (charText.length() == 0) {
+            shownList.addAll(arraylist);
         } else {
             for (FlightNumberListEtaModel wp : arraylist) {
-                if (wp.jenis_penerbangan.toLowerCase(Locale.getDefault()).contains(jenis_penerbangan)) {
-                    worldpopulationlist.add(wp);
+                if (wp.jenis_penerbangan.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    shownList.add(wp);
                 }
             }
         }

@@ -27,19 +27,19 @@ public class FlightNumberOnProggressAdapter extends RecyclerView.Adapter<FlightN
     private ArrayList<FlightNumberOnProggressModel> mDataset;
     FlightNumActivity context;
     FlightNumberOnProggressModel flightNumber;
-    private List<FlightNumberOnProggressModel> worldpopulationlist = null;
+    private List<FlightNumberOnProggressModel> shownList = null;
     private ArrayList<FlightNumberOnProggressModel> arraylist;
 
     /**
-     * mDataset and worldpopulationlist are the same list object, so filtering changes the caller's
+     * mDataset and shownList are the same list object, so filtering changes the caller's
      * list. arraylist is a copy made now, and filter() rebuilds only from this copy, which add() and
      * remove() keep in step.
      */
     public FlightNumberOnProggressAdapter(ArrayList<FlightNumberOnProggressModel> myDataset, FlightNumActivity context) {
         mDataset = myDataset;
-        this.worldpopulationlist = myDataset;
+        this.shownList = myDataset;
         this.arraylist = new ArrayList<FlightNumberOnProggressModel>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(shownList);
         this.context = context;
     }
 
@@ -212,15 +212,15 @@ public class FlightNumberOnProggressAdapter extends RecyclerView.Adapter<FlightN
      * query shows the full snapshot again. The list is cleared before refilling, so every call
      * starts from the snapshot rather than from the previous filtered result.
      */
-    public void filter(String jenis_penerbangan) {
-        jenis_penerbangan = jenis_penerbangan.toLowerCase(Locale.getDefault());
-        worldpopulationlist.clear();
-        if (jenis_penerbangan.length() == 0) {
-            worldpopulationlist.addAll(arraylist);
+    public void filter(String charText) {
+        charText = charText.toLowerCase(Locale.getDefault());
+        shownList.clear();
+        if (charText.length() == 0) {
+            shownList.addAll(arraylist);
         } else {
             for (FlightNumberOnProggressModel wp : arraylist) {
-                if (wp.jenis_penerbangan.toLowerCase(Locale.getDefault()).contains(jenis_penerbangan)) {
-                    worldpopulationlist.add(wp);
+                if (wp.jenis_penerbangan.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    shownList.add(wp);
                 }
             }
         }
